@@ -1,0 +1,8 @@
+package com.business.scene;
+
+/**
+ * Callback fired when the lock icon is clicked.
+ */
+public interface LockIconOnClickListener {
+    public void onIconClciked();
+}

@@ -1,0 +1,31 @@
+package com.business.scene.scenes.lock.lock;
+
+import java.lang.ref.WeakReference;
+
+public class WeakRef<T> extends WeakReference<T> {
+
+    public WeakRef(T referent) {
+        super(referent);
+    }
+
+    /**
+     * Equality is by referent, so a fresh wrapper around the same listener matches in contains and
+     * remove. Two cleared references compare equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof WeakRef) {
+            WeakRef<?> w = (WeakRef<?>) o;
+            Object obj1 = get();
+            Object obj2 = w.get();
+            if (obj1 != null) {
+                return obj1.equals(obj2);
+            } else {
+                return obj2 == null;
+            }
+
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.business.scene.widget;
+
+/**
+ * 动画view
+ */
+public interface AnimDrawView{
+}

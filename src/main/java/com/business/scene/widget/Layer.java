@@ -1,0 +1,60 @@
+package com.business.scene.widget;
+
+import android.graphics.Canvas;
+
+public abstract class Layer {
+    /**
+     * A size of -1 means no size has been set yet, so the first real setSize always calls
+     * onSizeChanged.
+     */
+    private int width2 = -1;
+   private int height2 = -1;
+    private boolean visible = true;
+
+    private boolean paused = false;
+    protected LayerContext owner;
+
+    public Layer(LayerContext owner) {
+        this.owner = owner;
+    }
+
+    void resume() {
+        paused = false;
+    }
+
+    void reset() {
+        width2 = -1;
+        height2 = -1;
+        // After reset the layer is paused until resume is called.
+        paused = true;
+    }
+
+    /**
+     * onSizeChanged runs only when the width or height actually changes.
+     */
+    void setSize(int width, int height) {
+        if(width != width2 || height != height2) {
+            width2 = width;
+            height2 = height;
+            onSizeChanged(width2, height2);
+        }
+    }
+
+    protected int getWidth(){
+        return  width2;
+    }
+
+    protected int getHeight(){
+        return height2;
+    }
+
+    protected void onSizeChanged(int width, int height) {
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    protected abstract void draw(Canvas canvas, int actionMode, int lockOption, long time, long interval);
+
+}

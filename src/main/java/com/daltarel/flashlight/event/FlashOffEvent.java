@@ -1,0 +1,7 @@
+package com.daltarel.flashlight.event;
+
+/**
+ * Carries no data. FlashEventFactory hands out one shared instance.
+ */
+public class FlashOffEvent {
+}

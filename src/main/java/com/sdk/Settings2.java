@@ -1,0 +1,8 @@
+package com.sdk;
+
+/**
+ * Process-wide flag, written by AdSdk.setDebug; it holds one value for every loader.
+ */
+public class Settings2 {
+    public static boolean debugMode = false;
+}

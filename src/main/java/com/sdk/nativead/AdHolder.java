@@ -1,0 +1,7 @@
+package com.sdk.nativead;
+
+/**
+ * Marker type passed to NativeAdListener so callbacks can identify the loader.
+ */
+public interface AdHolder {
+}

@@ -1,0 +1,22 @@
+package com.sdk.nativead;
+
+import android.content.Context;
+
+import com.sdk.Settings2;
+import com.batmobi.BatAdConfig;
+import com.sdk.priority.SdkInitializer;
+
+public class AdSdk {
+
+	/**
+	 * Delegates to SdkInitializer.init2.
+	 */
+	public static void init(Context context, String appKey, BatAdConfig config) {
+		SdkInitializer.init2(context, appKey, config);
+	}
+	
+    public static void setDebug(boolean debug) { 
+    	Settings2.debugMode = debug;
+    }
+
+}
