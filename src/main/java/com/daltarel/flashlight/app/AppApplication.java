@@ -1,0 +1,58 @@
+package com.daltarel.flashlight.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppApplication extends Application {
+
+    public static boolean isDebuggable = false;
+
+    private static AppApplication sInstance;
+    private static Context sContext;
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        sContext = getApplicationContext();
+    }
+
+    public static AppApplication getInstance() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sContext;
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static void postMainDelayed(Runnable runnable, long delayMillis) {
+        sMainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    private static PackageInfo getPackageInfo() {
+        try {
+            return sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getVersionName() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? "" : info.versionName;
+    }
+}
