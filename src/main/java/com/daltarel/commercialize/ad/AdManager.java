@@ -8,8 +8,8 @@ import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.business.tools.ad.provider.AbstractThirdPartyAd;
 import com.business.tools.ad.provider.AdRequestListener;
-import com.business.tools.ad.mopub.NativeAdHolder;
-import com.business.tools.ad.provider.Builder;
+import com.business.tools.ad.mopub.MopubNativeAd.NativeAdHolder;
+import com.business.tools.ad.provider.AdLoaders.Builder;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -42,7 +42,7 @@ public class AdManager {
     private ObjectCache cache = new ObjectCache();
 
     /**
-     * Collects extra third-party sources keyed by their getName(). Adding a second source with the
+     * Collects extra third-party sources keyed by their getName2(). Adding a second source with the
      * same name replaces the first.
      */
     public static class AdRequestBuilder {
@@ -102,55 +102,55 @@ public class AdManager {
          */
         public AdRequestBuilder addBannerAd(Context context, int i, int i2) {
             FacebookBannerAd facebookBannerAd = new FacebookBannerAd(context, i, i2);
-            this.pendingAds.put(facebookBannerAd.getName(), facebookBannerAd);
+            this.pendingAds.put(facebookBannerAd.getName2(), facebookBannerAd);
             return this;
         }
 
         public AdRequestBuilder addNativeAd(Context context) {
             FacebookInterstitialAd facebookInterstitialAd = new FacebookInterstitialAd(context);
-            this.pendingAds.put(facebookInterstitialAd.getName(), facebookInterstitialAd);
+            this.pendingAds.put(facebookInterstitialAd.getName2(), facebookInterstitialAd);
             return this;
         }
 
         public AdRequestBuilder addFullScreenAd(Context context) {
             FacebookNativeAd facebookNativeAd = new FacebookNativeAd(context);
-            this.pendingAds.put(facebookNativeAd.getName(), facebookNativeAd);
+            this.pendingAds.put(facebookNativeAd.getName2(), facebookNativeAd);
             return this;
         }
 
         public AdRequestBuilder addVideoAd(Context context, int i, int i2) {
             AdMobBannerAd adMobBannerAd = new AdMobBannerAd(context, i, i2, this.useNative);
-            this.pendingAds.put(adMobBannerAd.getName(), adMobBannerAd);
+            this.pendingAds.put(adMobBannerAd.getName2(), adMobBannerAd);
             return this;
         }
 
         public AdRequestBuilder addRewardAd(Context context) {
             AdMobInterstitialAd adMobInterstitialAd = new AdMobInterstitialAd(context, this.useNative);
-            this.pendingAds.put(adMobInterstitialAd.getName(), adMobInterstitialAd);
+            this.pendingAds.put(adMobInterstitialAd.getName2(), adMobInterstitialAd);
             return this;
         }
 
         public AdRequestBuilder addSplashAd(Context context, int i, int i2) {
             AdMobNativeExpressAd adMobNativeExpressAd = new AdMobNativeExpressAd(context, i, i2, this.useNative);
-            this.pendingAds.put(adMobNativeExpressAd.getName(), adMobNativeExpressAd);
+            this.pendingAds.put(adMobNativeExpressAd.getName2(), adMobNativeExpressAd);
             return this;
         }
 
         public AdRequestBuilder addBatAd(Context context) {
             MoPubBannerAd moPubBannerAd = new MoPubBannerAd(context);
-            this.pendingAds.put(moPubBannerAd.getName(), moPubBannerAd);
+            this.pendingAds.put(moPubBannerAd.getName2(), moPubBannerAd);
             return this;
         }
 
         public AdRequestBuilder addActivityAd(Activity activity) {
             MoPubInterstitialAd moPubInterstitialAd = new MoPubInterstitialAd(activity);
-            this.pendingAds.put(moPubInterstitialAd.getName(), moPubInterstitialAd);
+            this.pendingAds.put(moPubInterstitialAd.getName2(), moPubInterstitialAd);
             return this;
         }
 
         public AdRequestBuilder addFeedAd(Context context) {
             MoPubNativeAd moPubNativeAd = new MoPubNativeAd(context);
-            this.pendingAds.put(moPubNativeAd.getName(), moPubNativeAd);
+            this.pendingAds.put(moPubNativeAd.getName2(), moPubNativeAd);
             return this;
         }
 

@@ -129,7 +129,7 @@ public class AdMobBannerAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "am_ban";
     }
 }

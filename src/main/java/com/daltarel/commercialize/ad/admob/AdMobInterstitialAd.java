@@ -99,7 +99,7 @@ public class AdMobInterstitialAd extends AbstractThirdPartyAd implements Display
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "am_ins";
     }
 

@@ -117,7 +117,7 @@ public class AdMobNativeExpressAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "am_sdk";
     }
 }

@@ -95,7 +95,7 @@ public class FacebookBannerAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "fb_ban";
     }
 }

@@ -89,7 +89,7 @@ public class FacebookInterstitialAd extends AbstractThirdPartyAd implements Disp
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "fb_ins";
     }
 

@@ -82,8 +82,12 @@ public class FacebookNativeAd extends AbstractThirdPartyAd implements NativeAdDa
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "fb_sdk";
+    }
+
+    public Object getFacebookAd() {
+        return loadedObject;
     }
 
     @Override

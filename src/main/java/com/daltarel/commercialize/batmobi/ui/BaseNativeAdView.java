@@ -154,6 +154,9 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
             if (descView != null) {
                 descView.setText(desc);
             }
+            if (ratingBar != null) {
+                ratingBar.setRating(storeRating);
+            }
             if (!TextUtils.isEmpty(call2action) && callToActionView != null
                     && callToActionView instanceof TextView) {
                 ((TextView) callToActionView).setText(call2action);

@@ -51,8 +51,8 @@ public class RatingBar extends View {
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         starBlack = BitmapFactory.decodeResource(getResources(), R.drawable.commercialize_ad_star);
-        starHalf = BitmapFactory.decodeResource(getResources(), R.drawable.star_half);
-        starBlank = BitmapFactory.decodeResource(getResources(), R.drawable.star_blank);
+        starHalf = BitmapFactory.decodeResource(getResources(), R.drawable.commercialize_star_half);
+        starBlank = BitmapFactory.decodeResource(getResources(), R.drawable.commercialize_star_blank);
 
     }
 
