@@ -7,19 +7,41 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daltarel.commercialize.buyuser.BuyUserManager;
+import com.daltarel.flashlight.R;
+import com.ox.component.utils.ProcessUtils;
+
 public class AppApplication extends Application {
 
     public static boolean isDebuggable = false;
 
+    /**
+     * The lock screen wallpapers; the lock screen keeps an index into them.
+     */
+    public static int[] lockWrapperIcons = new int[]{R.drawable.lock_wrapper_1, R.drawable.lock_wrapper_2, R.drawable.lock_wrapper_3};
+
     private static AppApplication sInstance;
     private static Context sContext;
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+    private boolean mInitialized;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
         sContext = getApplicationContext();
+        if (!ProcessUtils.isMainProcess(this)) {
+            return;
+        }
+        BuyUserManager.getInstance().init(this, null);
+    }
+
+    public void setInitialized(boolean initialized) {
+        mInitialized = initialized;
+    }
+
+    public boolean getInitialized() {
+        return mInitialized;
     }
 
     public static AppApplication getInstance() {
