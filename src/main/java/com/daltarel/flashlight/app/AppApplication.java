@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ox.component.AppContextHolder;
+
 public class AppApplication extends Application {
 
     public static boolean isDebuggable = false;
@@ -18,6 +20,7 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContextHolder.setContext(this);
         sInstance = this;
         sContext = getApplicationContext();
     }

@@ -1,0 +1,6 @@
+package com.ox.component.app;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}
