@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
+import com.ox.component.AppContextHolder;
 import com.ox.component.utils.ProcessUtils;
 
 public class AppApplication extends Application {
@@ -28,6 +29,7 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContextHolder.setContext(this);
         sInstance = this;
         sContext = getApplicationContext();
         if (!ProcessUtils.isMainProcess(this)) {
