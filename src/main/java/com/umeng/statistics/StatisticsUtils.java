@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.ox.component.iW_2;
-import com.ox.component.utils.cu;
-import com.ox.component.utils.iW;
-import com.ox.component.utils.vR;
+import com.ox.component.AppContextHolder;
+import com.ox.component.utils.AppUtils;
+import com.ox.component.utils.DebugUtils;
+import com.ox.component.utils.DeviceUtils;
 import com.umeng.umengsdk.UmengStatistics;
 
 import java.util.Set;
@@ -26,19 +26,19 @@ public class StatisticsUtils {
 	protected static void checkStatisticsInfo() {
 		if (!mInit) {
 			SharedPreferences sharedPreferences = PreferenceManager
-					.getDefaultSharedPreferences(iW_2.iW());
+					.getDefaultSharedPreferences(AppContextHolder.getContext());
 
 			mCountry = sharedPreferences.getString(KEY_COUNTRY, null);
 			if (mCountry == null) {
 				// Upper-cased so it can match the codes in UMENG_CUSTOM_EVENT_AD_COUNTRYS.
-				mCountry = cu.aK(iW_2.iW()).toUpperCase();
+				mCountry = DeviceUtils.getRegionCode(AppContextHolder.getContext()).toUpperCase();
 				sharedPreferences.edit().putString(KEY_COUNTRY, mCountry)
 						.commit();
 			}
 
 			// Unlike the country, the version code is read fresh on each process start and never
 			// stored.
-			mVersionCode = String.valueOf(iW.vR(iW_2.iW()));
+			mVersionCode = String.valueOf(AppUtils.getVersionCode(AppContextHolder.getContext()));
 			mInit = true;
 		}
 	}
@@ -86,11 +86,11 @@ public class StatisticsUtils {
 
 		String id = eventIDPrefix + "_" + eventID;
 		UmengStatistics.Event.EventBuilder eventBuilder = new UmengStatistics.Event.EventBuilder(
-				iW_2.iW(), id);
+				AppContextHolder.getContext(), id);
 
-		// An odd number of entries is only treated as an error when vR.iW() is true; otherwise the
+		// An odd number of entries is only treated as an error when DebugUtils.isAppDebuggable() is true; otherwise the
 		// last key is dropped.
-		if (vR.iW() && maps != null && maps.length % 2 != 0) {
+		if (DebugUtils.isAppDebuggable() && maps != null && maps.length % 2 != 0) {
 			throw new RuntimeException("statisics attributes size %2 != 0");
 		}
 
@@ -147,7 +147,7 @@ public class StatisticsUtils {
 			int du, String... maps) {
 		String id = eventIDPrefix + "_" + eventID;
 		UmengStatistics.Event.EventBuilder eventBuilder = new UmengStatistics.Event.EventBuilder(
-				iW_2.iW(), id);
+				AppContextHolder.getContext(), id);
 
 		if (UmengStatistics.isTestUser() && maps != null && maps.length % 2 != 0) {
 			throw new RuntimeException("statisics attributes size %2 != 0");

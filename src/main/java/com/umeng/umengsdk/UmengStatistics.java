@@ -22,7 +22,7 @@ public class UmengStatistics {
     /**
      * Event logging defaults to the debug state and can be changed later through setLogSwitch.
      */
-    private static boolean sIsLogSwitch = DebugUtils.isDebugEnabled();
+    private static boolean sIsLogSwitch = DebugUtils.isAppDebuggable();
     private static String sChannelId;
 
     public static class Profile {

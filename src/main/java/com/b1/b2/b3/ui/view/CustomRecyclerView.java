@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aQ;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.b1.b2.b3.R;
-import com.ox.component.AppContext;
+import com.ox.component.AppContextHolder;
 import com.ox.component.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -47,10 +47,10 @@ public class CustomRecyclerView extends RelativeLayout {
                         int itemWidth = recyclerView.getWidth();
                         // The step is the screen size, not itemWidth, so paging lines up only when
                         // each item fills the screen along the scroll axis.
-                        recyclerView.smoothScrollBy(ScreenUtils.getScreenWidth(AppContext.getContext()), 0);
+                        recyclerView.smoothScrollBy(ScreenUtils.getScreenWidth(AppContextHolder.getContext()), 0);
                     } else if (orientation == LinearLayoutManager.VERTICAL) {
                         int itemHeight = recyclerView.getHeight();
-                        recyclerView.smoothScrollBy(0, ScreenUtils.getScreenHeight(AppContext.getContext()));
+                        recyclerView.smoothScrollBy(0, ScreenUtils.getScreenHeight(AppContextHolder.getContext()));
                     }
                 }
             }
@@ -89,8 +89,8 @@ public class CustomRecyclerView extends RelativeLayout {
         // manager to it.
         setOrientation(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // aQ is applied to the list once, right after inflation.
-        new aQ().iW(recyclerView);
+        // The snap helper is attached to the list once, right after inflation.
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
     }
 
 

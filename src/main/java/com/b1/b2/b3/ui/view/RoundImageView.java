@@ -116,7 +116,7 @@ public class RoundImageView extends AppCompatImageView {
                 }
             }
         } catch (Exception e) {
-            if (DebugUtils.isDebug()) {
+            if (DebugUtils.isAppDebuggable()) {
                 e.printStackTrace();
             }
         }
