@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): no network; see README "Stand-ins".
+package com.facebook.ads;
+
+public interface Ad {
+    void loadAd();
+
+    void destroy();
+
+    String getPlacementId();
+}
