@@ -23,6 +23,11 @@ public class AppConfig {
   public static final boolean atLeastApi23 = sdkInt >= 23;
 
   /**
+   * NotificationListenerService exists from API 18.
+   */
+  public static final boolean notificationListenerSupported = atLeastApi18;
+
+  /**
    * These three are not final and can be reassigned, unlike the atLeast flags.
    */
   public static boolean preApi19 = sdkInt < 19;

@@ -184,8 +184,8 @@ public class RateDialogHelper {
         }
 
         @Override
-        public void onCreate(Context context) {
-            super.onCreate(context);
+        public void initView(Context context) {
+            super.initView(context);
             setContentView(R.layout.dialog_rate_confirm);//在对话框中放入布局文件
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
@@ -340,8 +340,8 @@ public class RateDialogHelper {
         }
 
         @Override
-        public void onCreate(Context context) {
-            super.onCreate(context);
+        public void initView(Context context) {
+            super.initView(context);
             setContentView(R.layout.dialog_virtual_rate);//在对话框中放入布局文件
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.width = (int) (DisplayUtils.getScreenWidth(AppApplication.getAppContext()) * 0.9);

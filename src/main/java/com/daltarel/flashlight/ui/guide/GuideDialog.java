@@ -39,7 +39,7 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Needs at least two items, because indexes 0 and 1 are read unconditionally. It also needs
-     * the layout already set in setup so the views exist.
+     * the layout already set in initView so the views exist.
      */
     public void bindItems() {
         final View item1 = findViewById(R.id.item1);
@@ -63,8 +63,8 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void setup(Context context) {
-        super.setup(context);
+    public void initView(Context context) {
+        super.initView(context);
         this.setContentView(R.layout.layout_guide_dialog);
         RoundImageView topView = (RoundImageView) findViewById(R.id.title_bg);
         // Only the first four radius values get 4dp; the last four stay 0. Example: at density 2.0
