@@ -16,8 +16,8 @@ import android.view.WindowManager;
 
 import com.business.newscene.R;
 import com.business.scene.async.AsyncExecutor;
-import com.business.scene.utils.AdSwitchManager;
-import com.business.scene.utils.Logger;
+import com.business.scene.util.AdSwitchManager;
+import com.business.scene.util.Logger;
 import com.business.scene.scenes.lock.ChargeLockFragment;
 import com.business.scene.scenes.lock.LockScreenFragment;
 

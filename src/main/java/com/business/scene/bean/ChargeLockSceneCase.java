@@ -143,7 +143,7 @@ public class ChargeLockSceneCase {
         try {
             return Integer.parseInt(showAppIcon) == 1;
         } catch (Exception e) {
-            if (Logger.debug) {
+            if (Logger.DEBUG) {
                 e.printStackTrace();
             }
         }
@@ -238,7 +238,7 @@ public class ChargeLockSceneCase {
                 caseFlow.setShowAppIconInterval(jsonObject.optInt("showappiconinterval"));
                 caseFlow.setAdId(jsonObject.optString("ad_id"));
             } catch (Exception e) {
-                if (Logger.debug) {
+                if (Logger.DEBUG) {
                     e.printStackTrace();
                 }
             }

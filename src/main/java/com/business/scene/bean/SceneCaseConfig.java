@@ -129,7 +129,7 @@ public class SceneCaseConfig {
         try {
             return Integer.parseInt(showAppIcon) == 1;
         } catch (Exception e) {
-            if (Logger.debug) {
+            if (Logger.DEBUG) {
                 e.printStackTrace();
             }
         }
@@ -220,7 +220,7 @@ public class SceneCaseConfig {
                 caseFlow.setShowAppIconInterval(jsonObject.optInt("showappiconinterval"));
                 caseFlow.setAdId(jsonObject.optString("ad_id"));
             } catch (Exception e) {
-                if (Logger.debug) {
+                if (Logger.DEBUG) {
                     e.printStackTrace();
                 }
             }

@@ -24,7 +24,7 @@ import com.business.scene.broadcast.route.DefaultRouteTable;
 import com.business.scene.util.DensityUtils;
 import com.business.scene.util.Logger;
 import com.business.scene.util.Prefs;
-import com.business.scene.util.ProcessUtils;
+import com.ox.component.utils.ProcessUtils;
 import com.business.scene.scenes.StatsReporter;
 import com.business.scene.widget.LockIconView;
 import com.business.tools.BatTools;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.business.newscene.R;
-import com.business.scene.utils.Logger;
+import com.business.scene.util.Logger;
 
 import java.util.Calendar;
 import java.util.Locale;

@@ -40,6 +40,10 @@ public abstract class Layer {
         }
     }
 
+    void dispatchSizeChanged(int width, int height) {
+        setSize(width, height);
+    }
+
     protected int getWidth(){
         return  width2;
     }

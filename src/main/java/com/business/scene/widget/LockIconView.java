@@ -6,5 +6,5 @@ import com.business.scene.bean.SceneContext;
  * Callback for the item selected, passing its SceneContext.
  */
 public interface LockIconView {
-    public void onItemSelected(SceneContext sc);
+    public void handle(SceneContext sc);
 }

@@ -15,8 +15,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.business.newscene.R;
-import com.business.scene.utils.DensityUtils;
-import com.business.scene.utils.Logger;
+import com.business.scene.util.DensityUtils;
+import com.business.scene.util.Logger;
 
 /**
  * Round image view.

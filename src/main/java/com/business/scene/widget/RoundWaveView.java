@@ -172,7 +172,7 @@ public class RoundWaveView extends View {
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.TRANSPARENT);
-        borderPaint.setStrokeWidth(DensityUtils.dip2px(2));
+        borderPaint.setStrokeWidth(DensityUtils.dpToPx(2));
     }
 
     /**
@@ -282,11 +282,11 @@ public class RoundWaveView extends View {
         // The cast truncates. For example, 0.678 shows "67%".
         String text = (int) (100 * waterLevelRatio) + "%";
         fillPaint.setColor(COLOR_TEXT);
-        fillPaint.setTextSize(DensityUtils.dip2px(16));
+        fillPaint.setTextSize(DensityUtils.dpToPx(16));
         fillPaint.setStyle(Paint.Style.FILL);
         float textWidth = fillPaint.measureText(text);
         // Moving the baseline down by half the text size roughly centers the digits vertically.
-        canvas.drawText(text, getWidth()/2 - textWidth/2, getHeight()/2 + DensityUtils.dip2px(16)/2, fillPaint);
+        canvas.drawText(text, getWidth()/2 - textWidth/2, getHeight()/2 + DensityUtils.dpToPx(16)/2, fillPaint);
     }
 
      @Override

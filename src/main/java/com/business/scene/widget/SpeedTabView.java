@@ -230,7 +230,7 @@ public class SpeedTabView extends LinearLayout implements View.OnClickListener {
                 break;
             }
         } catch (Exception e) {
-            if (Logger.isDebug) {
+            if (Logger.DEBUG) {
                 e.printStackTrace();
             }
         }

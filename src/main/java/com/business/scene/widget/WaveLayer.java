@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 
 import com.business.scene.scenes.lock.lock.BatteryLevelMonitor;
-import com.business.scene.utils.DensityUtils;
+import com.business.scene.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

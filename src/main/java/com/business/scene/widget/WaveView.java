@@ -32,8 +32,8 @@ public class WaveView extends View {
 
   public WaveView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    speedA = DensityUtils.dip2px(17);
-    speedB = DensityUtils.dip2px(17);
+    speedA = DensityUtils.dpToPx(17);
+    speedB = DensityUtils.dpToPx(17);
     wavePaint = new Paint();
     wavePaint.setAntiAlias(true);
     wavePaint.setStyle(Paint.Style.FILL);

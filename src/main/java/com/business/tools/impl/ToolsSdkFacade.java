@@ -7,15 +7,15 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.business.tools.ToolsBuild;
 import com.business.tools.ad.log.AdLog;
+import com.business.tools.ad.log.SpUtils;
 import com.business.tools.config.ToolsConfig;
 import com.business.tools.impl.ad.AdFunction;
 import com.business.tools.impl.optimize.OptimizeFunction;
 import com.business.tools.impl.statistics.StatisticsFunction;
 import com.business.tools.impl.strategy.StrategyFunction;
-import com.business.tools.util.PreferenceStore;
-import com.business.tools.util.ProcessUtil;
 import com.dorbetor.sdk.StrategyCfg;
 import com.dorbetor.sdk.StrategySdk;
+import com.ox.component.utils.ProcessUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class ToolsSdkFacade implements ToolsSdkApi {
 
         // The ad setup, the optimize setup and the app key store below run only in the main
         // process.
-        if (!ProcessUtil.isMainProcess(application)) {
+        if (!ProcessUtils.isMainProcess(application)) {
             AdLog.error("BatToolsSDK", "tools sdk facade init failed,must be init on main process");
             return;
         }
@@ -120,7 +120,7 @@ public class ToolsSdkFacade implements ToolsSdkApi {
         }
 
         // The key is stored even when it is empty.
-        PreferenceStore.putString(application, "sp_key_app_key", batKey);
+        SpUtils.saveValue(application, "sp_key_app_key", batKey);
     }
 
     public void reportStatistics(String firstTag, String secondTag,

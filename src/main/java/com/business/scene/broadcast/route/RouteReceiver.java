@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.business.scene.utils.Logger;
+import com.business.scene.util.Logger;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;

@@ -96,7 +96,7 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 				Logger.log("ChargeLockFragment", "no preload ad ,real time load charge lock ad");
 				adLayout.loadAd();
 			}
-			LockAdManager.getChargeLockAdFlag().set(true);
+			LockAdManager.getChargeLockHolder().setClicked(true);
 			LockAdManager.getInstance().preloadChargeLockAd(getActivity(), false);
 		}
 		// From here on, onDestroy expects screenReceiver and both monitor listeners to be
@@ -109,7 +109,7 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 		// This must stay after the ad check. isAdShowFirstLimited adds 1 to the stored count to
 		// stand for the current showing, so recording first would count this showing twice.
 		LockUtil.recordLockShown(getActivity(), 1);
-		AdSwitchManager.getInstance().setSwitched(false);
+		AdSwitchManager.getInstance().setAdClicked(false);
 		for (WeakReference<LockLifecycleListener> lockLifecycleRee : listeners) {
 			if (null != lockLifecycleRee) {
 				LockLifecycleListener lockLifecycleListener = lockLifecycleRee.get();
@@ -137,7 +137,7 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 						if (adLayout != null) {
 							adLayout.refreshAd(LockAdManager.getInstance().getScreenLockAd());
 						}
-						LockAdManager.getScreenLockAdFlag().set(true);
+						LockAdManager.getScreenLockHolder().setClicked(true);
 						LockAdManager.getInstance().preloadScreenLockAd(context, false);
 						String placementId = (String) Prefs.get(context, "sp_key_placement_id_charge_lock", "");
 						HttpRequest.uploadStatisticData(context, "|102|1|" + ChargeLockAdLayout.getAdStyle() + "|" + ChargeLockAdLayout.getAdSource() + "||||" + placementId + "||1||1||||||");
@@ -235,7 +235,7 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 			if (SceneControllerImpl.getInstance().getLockListener() != null) {
 				// The switched flag is reset when the lock is shown and again below, so the value
 				// reported covers only this showing.
-				SceneControllerImpl.getInstance().getLockListener().onUnLocked(1,AdSwitchManager.getInstance().isSwitched());
+				SceneControllerImpl.getInstance().getLockListener().onUnLocked(1,AdSwitchManager.getInstance().isAdClicked());
 			}
 			if (null != listeners) {
 				for (WeakReference<LockLifecycleListener> lockLifecycleRee : listeners) {
@@ -257,14 +257,14 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 				e.printStackTrace();
 			}
 		}
-		AdSwitchManager.getInstance().setSwitched(false);
+		AdSwitchManager.getInstance().setAdClicked(false);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPositiveClick() {
-		// Saves the charge lock as enabled and stores the current time under this key.
-		SceneControllerImpl.getInstance().saveChargeLockEnabled(getActivity(), true);
+		// Turns the charge lock off and stores the current time under this key.
+		SceneControllerImpl.getInstance().saveChargeLockEnabled(getActivity(), false);
 		Prefs.put(getActivity(), "user_manual_turn_off_charge_lock_time", System.currentTimeMillis());
 	}
 }

@@ -34,7 +34,7 @@ import com.business.scene.util.NavBarUtils;
 import com.business.scene.util.Prefs;
 import com.business.scene.scenes.SceneConfigHolder;
 import com.business.scene.scenes.lock.ad.LockAdManager;
-import com.business.scene.scenes.lock.screen.LockScreenTimeView;
+import com.business.scene.scenes.lock.screen.ScreenTimeView;
 import com.business.scene.scenes.lock.screen.ScreenLockAdLayout;
 import com.business.scene.widget.ChargeLayout;
 import com.business.scene.widget.DateFormatView;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class LockScreenFragment extends Fragment implements View.OnClickListener, ChargeLayout.BottomIconListener {
 
     private View rootView;
-    private LockScreenTimeView timeView;
+    private ScreenTimeView timeView;
     private DateFormatView dateView;
     private RouteListener screenReceiver;
     private ImageView phoneCallIcon;
@@ -116,7 +116,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 Logger.log("ad_manager", "no preload ad ,real time load screen lock ad");
                 adLayout.loadAd();
             }
-            LockAdManager.getScreenLockHolder().setActive(true);
+            LockAdManager.getScreenLockHolder().setClicked(true);
             LockAdManager.getInstance().preloadScreenLockAd(getActivity(), false);
         }
 
@@ -130,7 +130,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         LockUtil.recordLockShown(getActivity(), 2);
         // The ad switch is cleared when the lock is shown and again on destroy. onUnLocked reports
         // whatever value it reached while the lock was visible.
-        AdSwitchManager.getInstance().setAdSwitch(false);
+        AdSwitchManager.getInstance().setAdClicked(false);
         // Listeners are held weakly so this fragment does not keep them alive. Null references and
         // collected referents are skipped.
         for (WeakReference<LockLifecycleListener> listener : wrapperListeners) {
@@ -230,7 +230,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                         // preloaded. This can be null if no preload has finished.
                         adLayout.refreshAd(LockAdManager.getInstance().getScreenLockAd());
                     }
-                    LockAdManager.getScreenLockHolder().setActive(true);
+                    LockAdManager.getScreenLockHolder().setClicked(true);
                     LockAdManager.getInstance().preloadScreenLockAd(context, false);
                     String sp_key_placement_id_screen_lock = Prefs.get(context, "sp_key_placement_id_screen_lock", "");
                     HttpRequest.uploadStatisticData(context, "|102|1|" + ScreenLockAdLayout.getAdStyle() + "|" + ScreenLockAdLayout.getAdSource() + "||||" + sp_key_placement_id_screen_lock + "||2||1||||||");
@@ -240,7 +240,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                     getActivity().finish();
                 } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                     if (timeView != null) {
-                        timeView.refreshTime();
+                        timeView.updateTime();
                     }
                     if (dateView != null) {
                         dateView.refreshDate();
@@ -285,7 +285,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 });
             }
         } catch (Exception e) {
-            if (Logger.isDebug) {
+            if (Logger.DEBUG) {
                 e.printStackTrace();
             }
         }
@@ -385,7 +385,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 // The dialog may outlive the activity, so both buttons check it first.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     dialog.dismiss();
-                    SceneControllerImpl.getInstance().saveChargeLockEnabled(getActivity(), true);
+                    SceneControllerImpl.getInstance().saveScreenLockEnabled(getActivity(), false);
                     // Records when the user turned the screen lock off by hand, before the
                     // activity is closed.
                     Prefs.put(getActivity(), "user_manual_turn_off_screen_lock_time", System.currentTimeMillis());
@@ -420,7 +420,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
             if (SceneControllerImpl.getInstance().getLockListener() != null) {
                 SceneControllerImpl.getInstance().getLockListener().
                         onUnLocked(2,
-                                AdSwitchManager.getInstance().getAdSwitch());
+                                AdSwitchManager.getInstance().isAdClicked());
             }
             if (wrapperListeners != null) {
                 for (WeakReference<LockLifecycleListener> listener : wrapperListeners) {
@@ -437,7 +437,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 wrapperListeners = null;
             }
         } catch (Exception e) {
-            if (Logger.isDebug) {
+            if (Logger.DEBUG) {
                 e.printStackTrace();
             }
         }
@@ -446,7 +446,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         // back with the key "lastWrapperId" and used directly as an index into getLockIds().
         Prefs.put(getActivity(), "lastWrapperId", wrapperIndex);
 
-        AdSwitchManager.getInstance().setAdSwitch(false);
+        AdSwitchManager.getInstance().setAdClicked(false);
         // boosted is static and outlives this fragment, so it is reset here to keep it from
         // carrying into the next lock screen.
         RoundWaveView.boosted = false;
@@ -463,13 +463,13 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 // argument is the current wallpaper index.
                 waveItem.view.handle(new SceneContext(2, wrapperIndex, getActivity()));
             }
-            // If the wave view is still busy after the click, it is reset 6 seconds later.
-            if (RoundWaveView.isBusy()) {
+            // If no boost is current after the click, the memory boost is applied 6 seconds later.
+            if (RoundWaveView.isBoostExpired()) {
                 //延迟6秒后重置
                 AsyncExecutor.executeDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RoundWaveView.reset();
+                        RoundWaveView.applyMemoryBoost();
                     }
                 }, 6000);
             }

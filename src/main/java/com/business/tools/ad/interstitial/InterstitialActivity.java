@@ -34,7 +34,7 @@ public class InterstitialActivity extends Activity {
             // Allows the commit even if state has already been saved.
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            if (AdLog.isDebug)
+            if (AdLog.DEBUG)
                 e.printStackTrace();
         }
     }

@@ -47,7 +47,7 @@ public class SpUtils {
         catch (Exception e)
         {
             AdLog.warn("AdSpUtils", "save SharedPreferences failed");
-            if (AdLog.isDebug && AdLog.isDebug)
+            if (AdLog.DEBUG && AdLog.DEBUG)
                 e.printStackTrace();
 
         }
@@ -107,7 +107,7 @@ public class SpUtils {
                 Class<Editor> cls = Editor.class;
                 return cls.getMethod("apply");
             } catch (NoSuchMethodException e) {
-                if (AdLog.isDebug && AdLog.isDebug) {
+                if (AdLog.DEBUG && AdLog.DEBUG) {
                     e.printStackTrace();
                 }
                 return null;
@@ -125,13 +125,13 @@ public class SpUtils {
                     return;
                 }
             } catch (IllegalArgumentException e) {
-                if (AdLog.isDebug && AdLog.isDebug)
+                if (AdLog.DEBUG && AdLog.DEBUG)
                     e.printStackTrace();
             } catch (IllegalAccessException e) {
-                if (AdLog.isDebug && AdLog.isDebug)
+                if (AdLog.DEBUG && AdLog.DEBUG)
                     e.printStackTrace();
             } catch (InvocationTargetException e) {
-                if (AdLog.isDebug && AdLog.isDebug)
+                if (AdLog.DEBUG && AdLog.DEBUG)
                     e.printStackTrace();
             }
             editor.apply();

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.business.scene.ad.AdHolder;
 import com.business.scene.common.SceneControllerImpl;
-import com.business.scene.utils.AdSwitchManager;
-import com.business.scene.utils.DensityUtils;
-import com.business.scene.utils.Logger;
-import com.business.scene.utils.Prefs;
-import com.business.scene.utils.StringUtil;
+import com.business.scene.util.AdSwitchManager;
+import com.business.scene.util.DensityUtils;
+import com.business.scene.util.Logger;
+import com.business.scene.util.Prefs;
+import com.business.scene.util.StringUtil;
 import com.business.scene.scenes.StatsReporter;
 import com.business.scene.scenes.lock.LockUtil;
 import com.business.tools.ad.provider.AbstractThirdPartyAd;
@@ -122,7 +122,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 		// Release the previous session before starting a new load, so two sessions are never held
 		// at once.
 		if (null != adSession) {
-			adSession.release();
+			adSession.releaseAd();
 			adSession = null;
 		}
 
@@ -149,7 +149,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 					try {
 						showAd(result);
 					} catch (Exception e) {
-						if (Logger.debugEnabled) {
+						if (Logger.DEBUG) {
 							e.printStackTrace();
 						}
 						Logger.log("business_ad", "展示广告异常");
@@ -182,9 +182,9 @@ public class ChargeLockAdLayout extends FrameLayout {
 					String campId = currentAd != null ? currentAd.getCampId() : "";
 					HttpRequest.uploadStatisticData(appContext, campId + "|103|1|" + adStyle + "|" + getAdSource()
 							+ "||||||1||1||||||");
-					AdSwitchManager.getInstance().markClicked(true);
+					AdSwitchManager.getInstance().setAdClicked(true);
 				} catch (Exception e) {
-					if (Logger.debugEnabled) {
+					if (Logger.DEBUG) {
 						e.printStackTrace();
 					}
 				}
@@ -259,7 +259,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 				}
 			}
 		} catch (Exception e) {
-			if (Logger.debugEnabled) {
+			if (Logger.DEBUG) {
 				e.printStackTrace();
 			}
 		}
@@ -275,7 +275,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 		try {
 			dragHelper.processTouchEvent(event);
 		} catch (Exception e) {
-			if (Logger.debugEnabled) {
+			if (Logger.DEBUG) {
 				e.printStackTrace();
 			}
 		}
@@ -482,7 +482,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 								// width. For a 1080 px screen that gives 972 x 635.
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.getScreenWidth() * 9 / 10, DensityUtils.getScreenWidth() * 10 / 17);
 								parentView.setLayoutParams(layoutParams);
-								layoutParams.bottomMargin = DensityUtils.dp2px(30.0F);
+								layoutParams.bottomMargin = DensityUtils.dpToPx(30.0F);
 								parentView.setVisibility(View.VISIBLE);
 								LockUtil.recordAdShown(appContext, 1);
 								Prefs.put(appContext, "show_chargelock_ad_time", System.currentTimeMillis());
@@ -532,7 +532,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 				independentAdView.addView(admobAdView);
 				openAdText.setVisibility(View.INVISIBLE);
 				deleteAdText.setVisibility(View.INVISIBLE);
-				parentView.setTranslationY(-DensityUtils.dp2px(15.0F));
+				parentView.setTranslationY(-DensityUtils.dpToPx(15.0F));
 				LockUtil.recordAdShown(appContext, 1);
 				Prefs.put(appContext, "show_chargelock_ad_time", System.currentTimeMillis());
 			}
@@ -553,7 +553,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 				independentAdView.addView(mopubAdView);
 				openAdText.setVisibility(View.INVISIBLE);
 				deleteAdText.setVisibility(View.INVISIBLE);
-				parentView.setTranslationY(-DensityUtils.dp2px(15.0F));
+				parentView.setTranslationY(-DensityUtils.dpToPx(15.0F));
 				LockUtil.recordAdShown(appContext, 1);
 				Prefs.put(appContext, "show_chargelock_ad_time", System.currentTimeMillis());
 			}
@@ -562,7 +562,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 
 	public void clearAd() {
 		if (adSession != null) {
-			adSession.release();
+			adSession.releaseAd();
 			adSession = null;
 		}
 	}

@@ -140,7 +140,7 @@ public class LockAdManager {
 								+ "|" + ChargeLockAdLayout.getAdSource() + "||||" + placementId + "||1||1||||||");
 						AdSwitchManager.getInstance().setAdClicked(true);
 					} catch (Exception e) {
-						if (Logger.debug) {
+						if (Logger.DEBUG) {
 							e.printStackTrace();
 						}
 					}
@@ -232,7 +232,7 @@ public class LockAdManager {
 								+ "|" + ScreenLockAdLayout.getAdSource() + "||||" + placementId + "||2||1||||||");
 						AdSwitchManager.getInstance().setAdClicked(true);
 					} catch (Exception e) {
-						if (Logger.debug) {
+						if (Logger.DEBUG) {
 							e.printStackTrace();
 						}
 					}

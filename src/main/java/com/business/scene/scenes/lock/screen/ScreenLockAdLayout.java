@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.business.scene.ad.AdHolder;
 import com.business.scene.common.SceneControllerImpl;
-import com.business.scene.d.AdSwitchManager;
-import com.business.scene.d.Logger;
-import com.business.scene.d.Prefs;
-import com.business.scene.d.StringUtil;
+import com.business.scene.util.AdSwitchManager;
+import com.business.scene.util.Logger;
+import com.business.scene.util.Prefs;
+import com.business.scene.util.StringUtil;
 import com.business.scene.scenes.StatsReporter;
 import com.business.scene.scenes.lock.LockUtil;
 import com.business.scene.widget.RoundImageView;
@@ -162,7 +162,7 @@ public class ScreenLockAdLayout extends FrameLayout {
         } else {
             final StatsReporter reporter
                 = SceneControllerImpl.getInstance().getScene();
-            AdSource adSource = SceneControllerImpl.getInstance().getAdSource();
+            AdSource adSource = SceneControllerImpl.getInstance().getAdListener();
             // Stays null when no AdSource is registered; null is passed on to the loader as-is.
             AbstractThirdPartyAd[] ads = null;
             if (adSource != null) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.business.newscene.R;
-import com.business.scene.d.Logger;
+import com.business.scene.util.Logger;
 import com.business.scene.scenes.lock.lock.TimeTickMonitor;
 
 import java.text.SimpleDateFormat;

@@ -1,0 +1,8 @@
+package com.business.scene.util;
+
+public class CpuUtils {
+
+    public static int getCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+}
