@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 /**
- * An ad service. Item keys: ad_id, switch (1 on, 0 off; on when missing), interval (minutes
- * between shows), touch_type (1 button only, 2 whole view), max_count (shows per day, 0 no limit).
+ * An ad service, with the keys of the lock-screen configs: ad_id, switchstatus ("1" on; on when
+ * missing), displayinterval (minutes between shows), displaystyle (touch type: 1 button only, 2
+ * whole view), dailydisplaylimit (shows per day, 0 no limit).
  */
 public class AdServiceConfig extends ServiceConfig {
 
@@ -27,19 +28,19 @@ public class AdServiceConfig extends ServiceConfig {
         }
 
         public boolean isEnabled() {
-            return json.optInt("switch", 1) == 1;
+            return "1".equals(json.optString("switchstatus", "1"));
         }
 
         public long getIntervalMillis() {
-            return json.optLong("interval", 0) * 60 * 1000L;
+            return json.optLong("displayinterval", 0) * 60 * 1000L;
         }
 
         public int getTouchType() {
-            return json.optInt("touch_type", 1);
+            return json.optInt("displaystyle", 1);
         }
 
         public int getMaxCount() {
-            return json.optInt("max_count", 0);
+            return json.optInt("dailydisplaylimit", 0);
         }
     }
 }

@@ -6,26 +6,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * One service of the strategy config: {"type": "ad" | "com" | other, "configs": [ {...}, ... ]}.
- * The type picks the item class; getConfigs is null when the service has no items.
+ * One service of the strategy config: {"configs": [ {...}, ... ]}. Items with real_com_name make a
+ * ComServiceConfig, others an AdServiceConfig; getConfigs is null when the service has no items.
  */
-public class ServiceConfig {
+public abstract class ServiceConfig {
     private ArrayList<ConfigItem> configs;
 
     public static ServiceConfig fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
-        String type = json.optString("type");
-        ServiceConfig config;
-        if ("ad".equals(type)) {
-            config = new AdServiceConfig();
-        } else if ("com".equals(type)) {
-            config = new ComServiceConfig();
-        } else {
-            config = new ServiceConfig();
-        }
         JSONArray items = json.optJSONArray("configs");
+        JSONObject first = items == null ? null : items.optJSONObject(0);
+        ServiceConfig config = first != null && first.has("real_com_name") ? new ComServiceConfig() : new AdServiceConfig();
         if (items != null && items.length() > 0) {
             config.configs = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
@@ -38,9 +31,7 @@ public class ServiceConfig {
         return config;
     }
 
-    protected ConfigItem createItem(JSONObject json) {
-        return new ConfigItem(json);
-    }
+    protected abstract ConfigItem createItem(JSONObject json);
 
     public ConfigItem getFirstConfig() {
         return configs == null || configs.isEmpty() ? null : configs.get(0);

@@ -1,0 +1,121 @@
+package com.daltarel.commercialize.batmobi;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.daltarel.commercialize.ad.AdDisplay;
+import com.daltarel.commercialize.ad.AdManager;
+import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
+import com.sdk.nativead.AdHolder;
+import com.sdk.nativead.NativeAdListener;
+
+/**
+ * The unlock ad: while the screen is locked an ad of the default placement is loaded and the
+ * show waits as the pending action; unlocking shows it in InterstitialActivity.
+ */
+public class LockScreenController {
+    private static LockScreenController instance;
+    private AdManager.AdRequestBuilder request;
+    private String adKey;
+    private Context appContext;
+    private boolean locked;
+    private boolean pending;
+
+    public static synchronized LockScreenController getInstance() {
+        if (instance == null) {
+            instance = new LockScreenController();
+        }
+        return instance;
+    }
+
+    private LockScreenController() {
+    }
+
+    public synchronized void resetPending() {
+        pending = false;
+    }
+
+    /** Shows the ad that waited for the unlock (or for the in-call overlay to go). */
+    public void resumePendingAction() {
+        boolean run;
+        synchronized (this) {
+            run = pending && !AppExitScheduler.isRunning();
+            if (run) {
+                pending = false;
+                locked = false;
+            }
+        }
+        if (run) {
+            showAd();
+        }
+    }
+
+    /**
+     * screenStatus: 0 unknown, 1 locked, 2 unlocked. While locked a loaded ad waits for the unlock,
+     * and with preload a new one is requested when none is loaded or loading; unlocked shows it.
+     */
+    public void loadUnlockAd(Context context, int screenStatus, boolean preload) {
+        if (context == null || screenStatus == 0 || !BatmobiSdk.isUnlockEnabled()) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        synchronized (this) {
+            locked = screenStatus == 1;
+        }
+        if (screenStatus == 2) {
+            synchronized (this) {
+                pending = true;
+            }
+            resumePendingAction();
+            return;
+        }
+        if (AdManager.getInstance().isLoaded(adKey)) {
+            synchronized (this) {
+                pending = true;
+            }
+            return;
+        }
+        String placementId = BatmobiSdk.getConfig().getDefaultAdId();
+        if (!preload || TextUtils.isEmpty(placementId) || (request != null && request.getState() == 1)) {
+            return;
+        }
+        request = AdManager.getInstance().builder();
+        request.loadAll(appContext, 300, 320);
+        request.setUnitId(placementId);
+        request.setListener(new NativeAdListener() {
+            @Override
+            public void onAdLoaded(AdHolder holder) {
+                synchronized (LockScreenController.this) {
+                    if (locked) {
+                        pending = true;
+                    }
+                }
+            }
+
+            @Override
+            public void onAdFailed(AdHolder holder, String message) {
+            }
+
+            @Override
+            public void onAdClicked(AdHolder holder) {
+            }
+
+            @Override
+            public void onAdImpression(AdHolder holder) {
+            }
+        });
+        adKey = AdManager.getInstance().loadAd(appContext, request);
+    }
+
+    private void showAd() {
+        String key = adKey;
+        if (appContext == null || !AdManager.getInstance().isLoaded(key)) {
+            return;
+        }
+        adKey = null;
+        new AdDisplay.AdLauncher(appContext, InterstitialActivity.class)
+                .setAdOwner(true)
+                .setKey(key)
+                .launch(AdManager.getInstance().getAd(key));
+    }
+}
