@@ -36,6 +36,7 @@ public class WifiScanAdActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
+        backButton.setOnClickListener(this);
         speedText = (TextView) findViewById(R.id.tv_speed);
         descText = (TextView) findViewById(R.id.tv_desc);
         adContainer = (BaseNativeAdView) findViewById(R.id.ad_ll_container);

@@ -119,7 +119,7 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
         resultState = 1;
         stopListening();
         WifiSwitchState state = new WifiSwitchState();
-        state.setDisconnected(true);
+        state.setEnabled(true);
         WifiScanConfig.postEvent(state);
     }
 

@@ -263,6 +263,13 @@ public class WifiSwitchFloatLayout extends RelativeLayout {
         ofInt.start();
     }
 
+    /**
+     * The int property that fadeOut animates, 0 to 255.
+     */
+    public void setAnimAlpha(int alpha) {
+        setAlpha(alpha / 255f);
+    }
+
     public ImageView getTvStop() {
         return closeBtn;
     }
