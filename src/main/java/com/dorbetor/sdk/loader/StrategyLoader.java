@@ -63,7 +63,7 @@ public class StrategyLoader extends BaseTask implements HttpUtil.Callback2 {
         if (TextUtils.isEmpty(content)) {
             notifyError(StrategyError.INTERNAL_ERROR);
         } else {
-            // The timestamped form is what gets cached in memory and in preferences. fetchStrategy
+            // The timestamped form is what gets cached in memory and in preferences. performRequest
             // uses the stamp to judge age, while the raw content is what gets parsed.
             String newContent = new StampedValue(System.currentTimeMillis(), content).toString();
             cache.put(key, newContent);
@@ -135,7 +135,7 @@ public class StrategyLoader extends BaseTask implements HttpUtil.Callback2 {
     }
 
     @Override
-    protected void fetchStrategy() throws Throwable {
+    protected void performRequest() throws Throwable {
         // The class lock serialises cache lookups across loader instances.
         synchronized (StrategyLoader.class) {
             String data = cache.get(key);
@@ -178,7 +178,8 @@ public class StrategyLoader extends BaseTask implements HttpUtil.Callback2 {
             }
             if (StrategySdk.isOpenDebug()) {
             }
-            HttpUtil httpUtil = new HttpUtil("https://config.server.example/config", HttpUtil.RequestMethod.POST);
+            // The system property "dorbetor.strategy.url" points the request at another server.
+            HttpUtil httpUtil = new HttpUtil(System.getProperty("dorbetor.strategy.url", "https://config.server.example/config"), HttpUtil.RequestMethod.POST);
             httpUtil.setParamsProvider(new RequestParams(context, config));
             httpUtil.setCallback(this);
             // The HTTP callback thread matches the thread that called start().
@@ -192,6 +193,6 @@ public class StrategyLoader extends BaseTask implements HttpUtil.Callback2 {
     }
 
     @Override
-    protected void onFinished() {
+    protected void cleanup() {
     }
 }

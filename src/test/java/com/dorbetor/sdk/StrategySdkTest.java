@@ -1,0 +1,123 @@
+package com.dorbetor.sdk;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorbetor.base.util.PrefsHelper;
+import com.dorbetor.base.util.StampedValue;
+import com.dorbetor.sdk.loader.StrategyLoader;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubserver.ConfigServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StrategySdkTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        setStatic(StrategySdk.class, "instance", null);
+        setStatic(StrategyLoader.class, "lastFailureTime", 0L);
+        ((Map<?, ?>) getStatic(StrategyLoader.class, "cache")).clear();
+        server = ConfigServer.start(ConfigServer.DEFAULT_FILE, 60000);
+        server.pointAppAtThis();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dorbetor.strategy.url");
+    }
+
+    @Test
+    public void deliversServerConfigThenCacheThenThrottlesAfterFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StrategySdk sdk = StrategySdk.getInstance(app);
+
+        Result first = load(sdk, 8, 23);
+        JSONObject body = first.body;
+        assertEquals("1", body.getJSONObject("service_23").getJSONArray("configs").getJSONObject(0).getString("real_com_name"));
+        assertTrue(body.has("service_8"));
+        assertFalse(body.has("service_10"));
+        assertEquals(1, server.getRequestCount("/config"));
+
+        Result cached = load(sdk, 8, 23);
+        assertEquals(body.toString(), cached.body.toString());
+        assertEquals(1, server.getRequestCount("/config"));
+
+        server.stop();
+        assertEquals(StrategyError.SERVER_ERROR, load(sdk, 10).error);
+        assertEquals(StrategyError.FREQUENCY_ERROR, load(sdk, 10).error);
+    }
+
+    @Test
+    public void refetchesWhenTheCachedCopyIsOlderThanFourHours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String key = new StrategyCfg("app_key", null).setFunIds(23).setUtmSource("").getKey();
+        long fiveHoursAgo = System.currentTimeMillis() - 5 * 60 * 60 * 1000L;
+        PrefsHelper.putRequestDataValue(app, key, new StampedValue(fiveHoursAgo, "{\"success\":true,\"status\":200,\"body\":{}}").toString());
+
+        Result result = load(StrategySdk.getInstance(app), 23);
+
+        assertTrue(result.body.has("service_23"));
+        assertEquals(1, server.getRequestCount("/config"));
+    }
+
+    private static class Result implements StrategyListener {
+        JSONObject body;
+        StrategyError error;
+        boolean done;
+
+        @Override
+        public void onStrategySuccess(JSONObject b) {
+            body = b;
+            done = true;
+        }
+
+        @Override
+        public void onStrategyError(StrategyError e) {
+            error = e;
+            done = true;
+        }
+    }
+
+    private static Result load(StrategySdk sdk, int... funIds) throws Exception {
+        Result result = new Result();
+        sdk.loadStrategyCfg(new StrategyCfg("app_key", result).setFunIds(funIds));
+        long end = System.currentTimeMillis() + 10000;
+        while (!result.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", result.done);
+        return result;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+}
