@@ -1,11 +1,16 @@
 /*
- * Stand-in for the strategy config server that com.dorbetor.sdk.loader.StrategyLoader posts to;
- * the real one cannot be had. A JDK HttpServer on 127.0.0.1 that answers from a JSON file
- * (config.json beside this file): POST /config with the form of com.dorbetor.sdk.params.RequestParams
- * gets {"success":true,"status":200,"body":{"service_<id>":...}} with each of the file's
- * "services" whose id is in "xd" (the comma-joined fun ids); no appkey gets status 400.
- * pointAppAtThis() sets the system property "dorbetor.strategy.url" that StrategyLoader reads.
- * The server stops itself after its lifetime.
+ * Stand-in for the servers that cannot be had: the strategy config server that
+ * com.dorbetor.sdk.loader.StrategyLoader posts to, and the priority and stats server of the
+ * native-ad SDK (com.sdk.priority.SdkPriorityLoader, com.sdk.stats.StatsReporter).
+ * A JDK HttpServer on 127.0.0.1 that answers from a JSON file (config.json beside this file):
+ * - POST /config with the form of com.dorbetor.sdk.params.RequestParams gets
+ *   {"success":true,"status":200,"body":{"service_<id>":...}} with each of the file's "services"
+ *   whose id is in "xd" (the comma-joined fun ids); no appkey gets status 400.
+ * - POST /priority with "placement_id" gets {"priorities":[...]}, the file's "priorities" entry for
+ *   that placement (empty when it has none).
+ * - POST /stats records the form's "event" (see getEvents()).
+ * pointAppAtThis() sets the system properties "dorbetor.strategy.url" and "sdk.server.url" that
+ * the app reads. The server stops itself after its lifetime.
  */
 package stubserver;
 
@@ -13,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +30,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -37,6 +45,7 @@ public class ConfigServer {
     private final File file;
     private final Timer stopTimer = new Timer("ConfigServer-stop", true);
     private final Map<String, Integer> requestCounts = new HashMap<String, Integer>();
+    private final List<String> events = new ArrayList<String>();
 
     private ConfigServer(File file) throws IOException {
         this.file = file;
@@ -54,6 +63,32 @@ public class ConfigServer {
                 } catch (Exception e) {
                     send(exchange, 500, String.valueOf(e));
                 }
+            }
+        });
+        server.createContext("/priority", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                count("/priority");
+                try {
+                    JSONObject all = readFile().optJSONObject("priorities");
+                    JSONArray list = all == null ? null : all.optJSONArray(String.valueOf(readForm(exchange).get("placement_id")));
+                    JSONObject answer = new JSONObject();
+                    answer.put("priorities", list == null ? new JSONArray() : list);
+                    send(exchange, 200, answer.toString());
+                } catch (Exception e) {
+                    send(exchange, 500, String.valueOf(e));
+                }
+            }
+        });
+        server.createContext("/stats", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                count("/stats");
+                String event = readForm(exchange).get("event");
+                synchronized (ConfigServer.this) {
+                    events.add(event);
+                }
+                send(exchange, 200, "{\"success\":true}");
             }
         });
     }
@@ -79,6 +114,11 @@ public class ConfigServer {
 
     public void pointAppAtThis() {
         System.setProperty("dorbetor.strategy.url", url("/config"));
+        System.setProperty("sdk.server.url", url(""));
+    }
+
+    public synchronized List<String> getEvents() {
+        return new ArrayList<String>(events);
     }
 
     public synchronized int getRequestCount(String path) {

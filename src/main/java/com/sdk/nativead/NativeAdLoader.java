@@ -220,7 +220,7 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
         }
 	}
 
-	public NativeAdLoader setCreatives2(String... params) {
+	public NativeAdLoader setCreatives(String... params) {
 		creatives = params;
 		return this;
 	}

@@ -43,6 +43,7 @@ public class StrategySdkTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("dorbetor.strategy.url");
+        System.clearProperty("sdk.server.url");
     }
 
     @Test

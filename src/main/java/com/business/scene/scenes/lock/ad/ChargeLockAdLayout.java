@@ -196,7 +196,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 		// The listener and sources are attached before load(), so every callback from this request
 		// reaches adListener.
 		AdLoaders.loadAll(sources, loader, adListener, loader);
-		loader.setCreatives2(new String[]{Ad.AD_CREATIVE_SIZE_1200x627})
+		loader.setCreatives(new String[]{Ad.AD_CREATIVE_SIZE_1200x627})
 				.setListener(adListener).addSources(sources);
 		loader.load();
 

@@ -91,7 +91,7 @@ public class LockAdManager {
 			HttpRequest.uploadStatisticData(appContext, "|108|1|" + ChargeLockAdLayout.getAdStyle()
 					+ "|" + ChargeLockAdLayout.getAdSource() + "||||" + placementId + "||1||1||||||");
 			NativeAdLoader nativeAdLoader = new NativeAdLoader(appContext, placementId);
-			nativeAdLoader.setCreatives2(new String[]{Ad.AD_CREATIVE_SIZE_1200x627}).setListener(new NativeAdListener() {
+			nativeAdLoader.setCreatives(new String[]{Ad.AD_CREATIVE_SIZE_1200x627}).setListener(new NativeAdListener() {
 				@Override
 				public void onAdLoaded(AdHolder adHolder) {
 					Logger.log("LockAdManager", "onAdLoadFinish");
@@ -184,7 +184,7 @@ public class LockAdManager {
 			HttpRequest.uploadStatisticData(appContext, "|108|1|" + ScreenLockAdLayout.getAdStyle()
 					+ "|" + ScreenLockAdLayout.getAdSource() + "||||" + placementId + "||2||1||||||");
 			NativeAdLoader nativeAdLoader = new NativeAdLoader(appContext, placementId);
-			nativeAdLoader.setCreatives2(new String[]{Ad.AD_CREATIVE_SIZE_1200x627}).setListener(new NativeAdListener() {
+			nativeAdLoader.setCreatives(new String[]{Ad.AD_CREATIVE_SIZE_1200x627}).setListener(new NativeAdListener() {
 				@Override
 				public void onAdLoaded(AdHolder adHolder) {
 					Logger.log("LockAdManager", "preload screen lock ad onAdLoadFinish");

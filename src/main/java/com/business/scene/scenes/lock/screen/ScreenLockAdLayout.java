@@ -29,7 +29,6 @@ import com.business.tools.ad.provider.AdLoaders;
 import com.business.tools.ad.provider.AdSource;
 import com.sdk.nativead.NativeAdListener;
 import com.sdk.nativead.NativeAdLoader;
-import com.sdk.nativead.NativeAdUnit;
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.batmobi.chargelock.HttpRequest;
@@ -175,7 +174,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                 // Exceptions from showAd are caught so the reporter call still runs; the platform
                 // name then reflects whatever sAdSource showAd last managed to set.
                 @Override
-                public void onAdLoaded(NativeAdUnit adUnit) {
+                public void onAdLoaded(com.sdk.nativead.AdHolder adUnit) {
                     Logger.log("business_ad", "onAdLoadFinish");
                     if (adUnit == null) {
                         Logger.log("business_ad", "\u5e7f\u544a\u4e3a\u7a7a");
@@ -196,7 +195,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onAdFailed(NativeAdUnit adUnit, String s) {
+                public void onAdFailed(com.sdk.nativead.AdHolder adUnit, String s) {
                     Logger.log("business_ad", "\u52a0\u8f7d\u5e7f\u544a\u5931\u8d25:" + s);
                     if (reporter != null) {
                         reporter.reportEventWithExtra("screen_lock", "", s);
@@ -204,7 +203,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onAdImpression(NativeAdUnit adUnit) {
+                public void onAdImpression(com.sdk.nativead.AdHolder adUnit) {
                     if (reporter != null) {
                         reporter.reportShow("screen_lock",
                                 platformName(sAdSource));
@@ -212,7 +211,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onAdClicked(NativeAdUnit adUnit) {
+                public void onAdClicked(com.sdk.nativead.AdHolder adUnit) {
                     try {
                         Logger.log("business_ad", "Batmobi\u5e7f\u544aonAdClicked");
                         // With mAd null the campaign field is empty, so the record starts with
