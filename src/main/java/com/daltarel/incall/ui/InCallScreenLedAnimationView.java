@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.b1.b2.b3.ui.view.RoundImageView;
-import com.ox.component.AppContext;
+import com.ox.component.AppContextHolder;
 import com.ox.component.utils.ScreenUtils;
 import com.daltarel.incall.R;
 
@@ -50,7 +50,7 @@ public class InCallScreenLedAnimationView extends RelativeLayout implements Call
         LayoutParams headBgLP = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         // Subtracts half of the extra height from the 107dp offset, so the scaled image stays
         // centred where the unscaled one would sit. In the 360x200 example, 200 px are subtracted.
-        headBgLP.topMargin = ScreenUtils.dpToPx(AppContext.get(),107) - (bgHeight - backgroudDrawable.getIntrinsicHeight()) / 2 ;
+        headBgLP.topMargin = ScreenUtils.dp2px(AppContextHolder.getContext(),107) - (bgHeight - backgroudDrawable.getIntrinsicHeight()) / 2 ;
         headBgLP.height = bgHeight;
         headBackground = new ImageView(getContext());
         headBackground.setImageResource(R.drawable.calling_neno_bg_head_picture_bg);
@@ -86,7 +86,7 @@ public class InCallScreenLedAnimationView extends RelativeLayout implements Call
         LayoutParams numberLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The 8dp is added on top of the dimension resource to push the number further below the
         // avatar.
-        numberLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.incall_phone_num_margin) + ScreenUtils.dpToPx(AppContext.get(),8);
+        numberLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.incall_phone_num_margin) + ScreenUtils.dp2px(AppContextHolder.getContext(),8);
         numberLayoutParams.addRule(CENTER_HORIZONTAL);
         numberLayoutParams.addRule(BELOW, R.id.incall_avatar);
         addView(numberText, numberLayoutParams);
