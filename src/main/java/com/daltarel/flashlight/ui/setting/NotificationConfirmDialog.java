@@ -76,6 +76,14 @@ public class NotificationConfirmDialog extends DialogFragment implements View.On
         if (hideCancel && cancelBtn != null) {
             cancelBtn.setVisibility(View.GONE);
         }
+        if (cancelBtn != null) {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+        }
 
         View checkboxContainer = root.findViewById(R.id.checkbox_container);
         if(checkboxContainer != null){
