@@ -1,6 +1,7 @@
 package com.dorbetor.sdk;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorbetor.base.util.PrefsHelper;
@@ -78,6 +79,19 @@ public class StrategySdkTest {
 
         assertTrue(result.body.has("service_23"));
         assertEquals(1, server.getRequestCount("/config"));
+    }
+
+    @Test
+    public void installReferrerSetsTheSourceAndDropsTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putRequestDataValue(app, "old", "data");
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_source%3Dabc%26utm_medium%3Dx"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("abc", StrategySdk.getInstance(app).getUtmSource());
+        assertFalse(PrefsHelper.getRequestDataPrefs(app).contains("old"));
     }
 
     private static class Result implements StrategyListener {
