@@ -52,6 +52,10 @@ public interface FlashController {
             return this.rate;
         }
 
+        public int getValue() {
+            return this.rate;
+        }
+
         public void setLevel(int level) {
             this.level = level;
         }
