@@ -1,0 +1,179 @@
+package com.daltarel.flashlight.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.util.Size;
+
+import com.daltarel.flashlight.event.FlashEvent;
+import com.daltarel.flashlight.event.FlashEventFactory;
+import com.daltarel.flashlight.event.FlashStateEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives FlashControlService with the EventBus events that the main screen and CallReceiver post;
+ * Robolectric's camera2 shadows are a back camera with a flash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashControlServiceTest {
+
+    private final List<FlashStateEvent> states = new ArrayList<>();
+    private final List<Long> lightChanges = new ArrayList<>();
+    private ServiceController<FlashControlService> service;
+
+    @Subscribe
+    public void onState(FlashStateEvent event) {
+        FlashStateEvent last = states.isEmpty() ? null : states.get(states.size() - 1);
+        if (last != null && last.isLightOn != event.isLightOn) {
+            lightChanges.add(System.currentTimeMillis());
+        }
+        states.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+
+        EventBus.getDefault().register(this);
+        service = Robolectric.buildService(FlashControlService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private FlashStateEvent last() {
+        return states.get(states.size() - 1);
+    }
+
+    /** Runs the main looper until the last state has the given flags, or fails after 5 s. */
+    private void awaitState(boolean lightOn, boolean blinkOn) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!states.isEmpty() && last().isLightOn == lightOn && last().isBlinkOn == blinkOn) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no state light=" + lightOn + " blink=" + blinkOn + ", last " + last());
+    }
+
+    /** Runs the main looper until the light has changed `count` times, or fails after `ms`. */
+    private void awaitLightChanges(int count, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (lightChanges.size() < count) {
+            assertTrue("light changed only " + lightChanges.size() + " times", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void switchTurnsTorchOnAndOff() throws Exception {
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(true, false);
+        assertTrue(last().isEnable);
+
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(false, false);
+    }
+
+    @Test
+    public void strobeGearBlinksUntilSwitchedOff() throws Exception {
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(true, 3));
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(true, true);
+        int before = lightChanges.size();
+        awaitLightChanges(before + 4, 3000);
+
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(false, false);
+    }
+
+    @Test
+    public void sosGearFlashesShortThenLong() throws Exception {
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(true, 4));
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(true, true);
+        awaitLightChanges(14, 12000);
+
+        // Short phases tick every 400 ms; the long ones last 1200 ms. The first gap is skipped.
+        int shortGaps = 0;
+        int longGaps = 0;
+        for (int i = 2; i < lightChanges.size(); i++) {
+            long gap = lightChanges.get(i) - lightChanges.get(i - 1);
+            if (gap < 600) {
+                shortGaps++;
+            } else if (gap > 1000) {
+                longGaps++;
+            }
+        }
+        assertTrue("short gaps " + shortGaps, shortGaps >= 6);
+        assertTrue("long gaps " + longGaps, longGaps >= 3);
+    }
+
+    @Test
+    public void callLedBlinksWhileRingingAndStopsAfter() throws Exception {
+        EventBus.getDefault().post(FlashEvent.ofCallLed(1, 0));
+        awaitState(true, true);
+        awaitLightChanges(lightChanges.size() + 2, 3000);
+
+        EventBus.getDefault().post(FlashEvent.ofCallLed(0, 0));
+        awaitState(false, false);
+
+        // The user's steady light is back afterwards.
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(true, false);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(last().isBlinkOn);
+        assertTrue(last().isLightOn);
+    }
+
+    @Test
+    public void queryBroadcastsCurrentStateAgain() throws Exception {
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        awaitState(true, false);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        FlashControlService.startAndQueryState(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service.withIntent(started).startCommand(0, 1);
+
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertTrue(broadcast.getAction().equals("com.daltarel.flashlight.push.flashlight.state"));
+        assertTrue(((FlashStateEvent) broadcast.getParcelableExtra("STATE")).isLightOn);
+    }
+}
