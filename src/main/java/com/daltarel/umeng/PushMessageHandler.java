@@ -38,11 +38,11 @@ public class PushMessageHandler {
         }
 
 
-        PushHelper.setDebugMode2(context, debugMode);
-        PushHelper.setPushCheck2(context, debugMode);
+        PushHelper.setDebugMode(context, debugMode);
+        PushHelper.setPushCheck(context, debugMode);
         PushHelper.setNotificationOnForeground(context, pushEnabled);
         PushHelper.setNotificationClickCallback(context, messageHandler);
-        PushHelper.setMessageHandler2(context, notificationHandler);
+        PushHelper.setMessageHandler(context, notificationHandler);
         PushHelper.register(context, new PushHelper.RegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
@@ -52,7 +52,7 @@ public class PushMessageHandler {
                     final String regId = PushHelper.getDeviceToken(context);
                     LogHelper.info(TAG, "registrationId:" + regId);
                     PushHelper.PushTags.addTags(context, "test");
-                    PushHelper.PushAlias.addAlias2(context, "test", "test");
+                    PushHelper.PushAlias.addAlias(context, "test", "test");
                 }
             }
 
