@@ -77,6 +77,7 @@ public class ScreenStateMonitor {
 
 	private void unregisterScreenReceiver() {
 		BroadcastRouter.unregister(screenReceiver);
+		screenReceiver = null;
 	}
 
 	private void notifyListeners(boolean on) {
