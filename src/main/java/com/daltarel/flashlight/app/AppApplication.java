@@ -2,6 +2,7 @@ package com.daltarel.flashlight.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
+import com.daltarel.flashlight.processdaemon.PermanentService;
 import com.ox.component.AppContextHolder;
 import com.ox.component.utils.ProcessUtils;
 
@@ -36,6 +38,7 @@ public class AppApplication extends Application {
             return;
         }
         BuyUserManager.getInstance().init(this, null);
+        startService(new Intent(this, PermanentService.class));
     }
 
     public void setInitialized(boolean initialized) {
