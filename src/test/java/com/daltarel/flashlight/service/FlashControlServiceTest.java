@@ -16,6 +16,7 @@ import android.util.Size;
 import com.daltarel.flashlight.event.FlashEvent;
 import com.daltarel.flashlight.event.FlashEventFactory;
 import com.daltarel.flashlight.event.FlashStateEvent;
+import com.daltarel.flashlight.event.ScreenStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,6 +162,25 @@ public class FlashControlServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(last().isBlinkOn);
         assertTrue(last().isLightOn);
+    }
+
+    @Test
+    public void screenOffReachesEventBus() {
+        ScreenSubscriber subscriber = new ScreenSubscriber();
+        EventBus.getDefault().register(subscriber);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(subscriber);
+        assertFalse(subscriber.screenOn);
+    }
+
+    public static class ScreenSubscriber {
+        boolean screenOn = true;
+
+        @Subscribe
+        public void onScreen(ScreenStateEvent event) {
+            screenOn = event.screenOn;
+        }
     }
 
     @Test
