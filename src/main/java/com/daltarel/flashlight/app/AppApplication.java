@@ -7,10 +7,12 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daltarel.commercialize.batmobi.BatmobiSdk;
 import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
 import com.ox.component.AppContextHolder;
 import com.ox.component.utils.ProcessUtils;
+import com.umeng.umengsdk.UmengStatistics;
 
 public class AppApplication extends Application {
 
@@ -35,6 +37,9 @@ public class AppApplication extends Application {
         if (!ProcessUtils.isMainProcess(this)) {
             return;
         }
+        BatmobiSdk.init(this, "YOUR_BATMOBI_APP_KEY", new BatmobiSdk.Config("YOUR_GIFTBOX_SERVICE_ID",
+                "YOUR_GIFTBOX_PLACEMENT_ID", "YOUR_WIFI_AD_SERVICE_ID", 23));
+        UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
     }
 
