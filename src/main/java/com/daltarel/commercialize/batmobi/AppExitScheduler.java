@@ -1,9 +1,9 @@
 package com.daltarel.commercialize.batmobi;
 
 /**
- * Runs around the in-call overlay: start() when it shows, stop() when it goes. While it runs, ads
- * that pop up on their own wait (the screen goes off and on with the phone at the ear), and stop()
- * lets the unlock ad that waited show.
+ * Runs around the in-call overlay: start() when it shows, stop() when it goes. While it runs, the
+ * unlock ad does not pop up (the screen goes off and on with the phone at the ear); it waits for
+ * the next unlock.
  */
 public final class AppExitScheduler {
     private static boolean running;
@@ -15,11 +15,8 @@ public final class AppExitScheduler {
         running = true;
     }
 
-    public static void stop() {
-        synchronized (AppExitScheduler.class) {
-            running = false;
-        }
-        LockScreenController.getInstance().resumePendingAction();
+    public static synchronized void stop() {
+        running = false;
     }
 
     static synchronized boolean isRunning() {

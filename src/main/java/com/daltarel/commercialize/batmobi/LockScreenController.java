@@ -21,7 +21,7 @@ public class LockScreenController {
     private boolean locked;
     private boolean pending;
 
-    public static synchronized LockScreenController getInstance() {
+    public static LockScreenController getInstance() {
         if (instance == null) {
             instance = new LockScreenController();
         }
@@ -31,21 +31,14 @@ public class LockScreenController {
     private LockScreenController() {
     }
 
-    public synchronized void resetPending() {
+    public void resetPending() {
         pending = false;
     }
 
-    /** Shows the ad that waited for the unlock (or for the in-call overlay to go). */
+    /** Shows the ad that waited for the unlock, unless the in-call overlay is up. */
     public void resumePendingAction() {
-        boolean run;
-        synchronized (this) {
-            run = pending && !AppExitScheduler.isRunning();
-            if (run) {
-                pending = false;
-                locked = false;
-            }
-        }
-        if (run) {
+        if (pending && !AppExitScheduler.isRunning()) {
+            pending = false;
             showAd();
         }
     }
@@ -53,26 +46,23 @@ public class LockScreenController {
     /**
      * screenStatus: 0 unknown, 1 locked, 2 unlocked. While locked a loaded ad waits for the unlock,
      * and with preload a new one is requested when none is loaded or loading; unlocked shows it.
+     * Called on the main thread, as are the ad callbacks.
      */
     public void loadUnlockAd(Context context, int screenStatus, boolean preload) {
         if (context == null || screenStatus == 0 || !BatmobiSdk.isUnlockEnabled()) {
             return;
         }
         appContext = context.getApplicationContext();
-        synchronized (this) {
-            locked = screenStatus == 1;
-        }
-        if (screenStatus == 2) {
-            synchronized (this) {
-                pending = true;
+        locked = screenStatus == 1;
+        if (!locked) {
+            pending = false;
+            if (!AppExitScheduler.isRunning()) {
+                showAd();
             }
-            resumePendingAction();
             return;
         }
         if (AdManager.getInstance().isLoaded(adKey)) {
-            synchronized (this) {
-                pending = true;
-            }
+            pending = true;
             return;
         }
         String placementId = BatmobiSdk.getConfig().getDefaultAdId();
@@ -85,10 +75,8 @@ public class LockScreenController {
         request.setListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(AdHolder holder) {
-                synchronized (LockScreenController.this) {
-                    if (locked) {
-                        pending = true;
-                    }
+                if (locked) {
+                    pending = true;
                 }
             }
 
