@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltarel.commercialize.batmobi.BatmobiSdk;
 import com.daltarel.flashlight.app.AppApplication;
+import com.daltarel.flashlight.processdaemon.PermanentService;
 import com.daltarel.flashlight.ui.FlashlightActivity;
 import com.daltarel.flashlight.ui.StartActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +44,30 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
+    private static ConfigServer server;
+
+    /** The strategy config comes from the stand-in server on 127.0.0.1. */
+    @BeforeClass
+    public static void startConfigServer() throws Exception {
+        server = ConfigServer.start(ConfigServer.DEFAULT_FILE, 120000);
+        server.pointAppAtThis();
+    }
+
+    @AfterClass
+    public static void stopConfigServer() {
+        server.stop();
+    }
+
     @Test
     public void launch() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
+        // AppApplication's inits ran in the main process: the lock scenes and the keep-alive service.
+        assertNotNull(BatmobiSdk.getConfig());
+        List<String> services = new ArrayList<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(started.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(PermanentService.class.getName()));
         Activity start = Robolectric.buildActivity(StartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -64,6 +93,7 @@ public class LaunchApp {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.close();
         System.out.println("Screen written to " + out.getAbsolutePath());
+        System.out.println("Strategy config requests to the stand-in server: " + server.getRequestCount("/config"));
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StrategySdkTest {
 
     private ConfigServer server;
@@ -43,7 +45,6 @@ public class StrategySdkTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("dorbetor.strategy.url");
         System.clearProperty("sdk.server.url");
     }
 

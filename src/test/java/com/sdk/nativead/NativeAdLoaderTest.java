@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NativeAdLoaderTest {
 
     private static final String PRIORITIES = "{\"priorities\":{"
@@ -49,7 +51,6 @@ public class NativeAdLoaderTest {
     public void tearDown() {
         server.stop();
         file.delete();
-        System.clearProperty("dorbetor.strategy.url");
         System.clearProperty("sdk.server.url");
     }
 

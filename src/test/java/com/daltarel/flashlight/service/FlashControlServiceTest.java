@@ -188,6 +188,7 @@ public class FlashControlServiceTest {
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
         awaitState(true, false);
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         FlashControlService.startAndQueryState(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service.withIntent(started).startCommand(0, 1);
