@@ -39,17 +39,17 @@ public class InCallPresenter implements InCallView.ActionListener {
 
     public void show() {
         if (view != null) {
-            if (!view.isShowing()) {
-                view.show();
+            if (!view.isActive()) {
+                view.init();
             }
         }
     }
 
     public void hide() {
         if (view != null) {
-            if (view.isShowing()) {
-                view.stopBlink();
-                view.dismiss();
+            if (view.isActive()) {
+                view.showCallEnded();
+                view.release();
             }
         }
     }
@@ -79,13 +79,13 @@ public class InCallPresenter implements InCallView.ActionListener {
         if (view != null) {
             blinkLevel = level;
             blinkDuration = duration;
-            view.startBlink(level, duration);
+            view.showCallState(level, duration);
         }
     }
 
     public void stopBlink() {
         if (view != null) {
-            view.stopBlink();
+            view.showCallEnded();
         }
     }
 

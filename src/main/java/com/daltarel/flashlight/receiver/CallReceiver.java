@@ -9,7 +9,7 @@ import com.daltarel.flashlight.event.FlashEvent;
 import com.daltarel.flashlight.incall.InCallPresenter;
 import com.daltarel.flashlight.settings.ProfileSettings;
 import com.daltarel.flashlight.ui.incall.InCallFloatView;
-import com.daltarel.flashlight.utils.SpUtils;
+import com.daltarel.flashlight.utils.SpHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,8 +61,8 @@ public class CallReceiver extends BroadcastReceiver {
         if (incomingNumber != null) {
           callLedActive = true;
           EventBus.getDefault().post(FlashEvent.ofCallLed(1, 0));
-          int callLedCnt = SpUtils.get("DEFAULT_SP_FILE").getInt("CALL_LED_USE_CNT",0);
-          SpUtils.get("DEFAULT_SP_FILE").putInt("CALL_LED_USE_CNT", ++callLedCnt);
+          int callLedCnt = SpHelper.getPrefs("DEFAULT_SP_FILE").getInt("CALL_LED_USE_CNT",0);
+          SpHelper.getPrefs("DEFAULT_SP_FILE").putInt2("CALL_LED_USE_CNT", ++callLedCnt);
         }
       }
     }
@@ -78,8 +78,8 @@ public class CallReceiver extends BroadcastReceiver {
         inCallFloatController.show();
 
         int screenMode = InCallPresenter.levelMap.get(ProfileSettings.getInstance().getInCallScreenLevel());
-        inCallFloatController.setPhoneNumber(incomingNumber);
-        inCallFloatController.setLevel(screenMode, -1);
+        inCallFloatController.updateCaller(incomingNumber);
+        inCallFloatController.setBlinkParams(screenMode, -1);
       }
     }
   }
@@ -88,7 +88,7 @@ public class CallReceiver extends BroadcastReceiver {
     // Answering always posts flash-off, whether or not the call LED ran.
     EventBus.getDefault().post(FlashEvent.ofFlashOn(false));
     if (inCallFloatController != null) {
-      inCallFloatController.dismiss();
+      inCallFloatController.release();
       inCallFloatController = null;
     }
   }
@@ -103,7 +103,7 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     if (inCallFloatController != null) {
-      inCallFloatController.dismiss();
+      inCallFloatController.release();
       inCallFloatController = null;
     }
   }
