@@ -1,0 +1,194 @@
+package com.daltarel.flashlight.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.util.Size;
+import android.widget.TextView;
+
+import com.daltarel.commercialize.ad.AdManager;
+import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
+import com.daltarel.flashlight.R;
+import com.daltarel.flashlight.event.FlashStateEvent;
+import com.daltarel.flashlight.service.FlashControlService;
+import com.daltarel.flashlight.ui.flashlight.FlashlightSlideView;
+import com.daltarel.flashlight.ui.flashlight.SwitchButton;
+import com.daltarel.flashlight.ui.guide.GuideDialog;
+import com.daltarel.flashlight.utils.RateDialogHelper;
+import com.daltarel.flashlight.utils.SpHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen driven as a user does, with FlashControlService running on Robolectric's flash
+ * camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashlightActivityTest {
+
+    private Application app;
+    private ServiceController<FlashControlService> service;
+    private FlashStateEvent lastState;
+
+    @Subscribe
+    public void onState(FlashStateEvent event) {
+        lastState = event;
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        SpHelper.getPrefs("DEFAULT_SP_FILE").getEditor().clear().commit();
+        EventBus.getDefault().register(this);
+        service = Robolectric.buildService(FlashControlService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        EventBus.getDefault().unregister(this);
+        AdManager.getInstance().releaseAll();
+    }
+
+    private FlashlightActivity open() {
+        ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class,
+                FlashlightActivity.createIntent(app, -1, -1)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the service reports the light on or off, or fails after 5 s. */
+    private void awaitLight(boolean on, boolean blinking) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (lastState == null || lastState.isLightOn != on || lastState.isBlinkOn != blinking) {
+            assertTrue("last state " + lastState, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private void grantCamera(FlashlightActivity activity, int requestCode) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchAsksForCameraThenTurnsTorchOnAndOff() throws Exception {
+        FlashlightActivity activity = open();
+        SwitchButton button = (SwitchButton) activity.findViewById(R.id.main_btn_flash_open);
+
+        button.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        grantCamera(activity, 1);
+        awaitLight(true, false);
+        assertTrue(button.isSwitchOn());
+        assertTrue(activity.findViewById(R.id.flash_indicator).isSelected());
+
+        button.performClick();
+        awaitLight(false, false);
+        assertFalse(button.isSwitchOn());
+    }
+
+    @Test
+    public void slideGearStartsStrobe() throws Exception {
+        FlashlightActivity activity = open();
+        grantCamera(activity, 2);
+        ((SwitchButton) activity.findViewById(R.id.main_btn_flash_open)).performClick();
+        awaitLight(true, false);
+
+        FlashlightSlideView slider = (FlashlightSlideView) activity.findViewById(R.id.flash_slideview);
+        slider.getChildAt(2).performClick();
+        assertEquals(2, slider.getSelectedGear());
+        awaitLight(true, true);
+    }
+
+    @Test
+    public void guideDialogShowsOnlyOnce() {
+        open();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof GuideDialog);
+        assertTrue(guide.isShowing());
+        guide.dismiss();
+
+        ShadowDialog.reset();
+        open();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void starAdOpensTheInterstitialWithTheLoadedAd() {
+        FlashlightActivity activity = open();
+        activity.findViewById(R.id.ad_star).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InterstitialActivity.class.getName(), started.getComponent().getClassName());
+        InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
+        TextView title = (TextView) ad.findViewById(com.daltarel.commercialize.batmobi.R.id.ad_tv_title);
+        assertEquals("YOUR_GIFTBOX_PLACEMENT_ID", title.getText().toString());
+    }
+
+    @Test
+    public void rateDialogComesAfterTheThirdOpenOfTheDay() throws Exception {
+        open();
+        open();
+        FlashlightActivity activity = open();
+        ShadowDialog.reset();
+        grantCamera(activity, 2);
+        SwitchButton button = (SwitchButton) activity.findViewById(R.id.main_btn_flash_open);
+        button.performClick();
+        awaitLight(true, false);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        button.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialogHelper.RateConfirmDialog);
+
+        // shown once an hour at most
+        ShadowDialog.reset();
+        FlashlightActivity again = open();
+        ShadowDialog.reset();
+        SwitchButton second = (SwitchButton) again.findViewById(R.id.main_btn_flash_open);
+        second.performClick();
+        second.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
