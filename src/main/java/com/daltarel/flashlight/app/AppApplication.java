@@ -12,7 +12,10 @@ import com.daltarel.commercialize.batmobi.BatmobiSdk;
 import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.processdaemon.PermanentService;
+import com.daltarel.umeng.PushMessageHandler;
+import com.daltarel.umeng.UmengStatistics.OfflineStatsJob;
 import com.ox.component.AppContextHolder;
+import com.ox.component.service.ScheduleJobService;
 import com.ox.component.utils.ProcessUtils;
 import com.umeng.umengsdk.UmengStatistics;
 
@@ -43,6 +46,8 @@ public class AppApplication extends Application {
                 "YOUR_GIFTBOX_PLACEMENT_ID", "YOUR_WIFI_AD_SERVICE_ID", 23));
         UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
+        PushMessageHandler.initialize(this);
+        ScheduleJobService.addJob(this, new OfflineStatsJob());
         startService(new Intent(this, PermanentService.class));
     }
 
