@@ -1,6 +1,7 @@
 package com.dorbetor.sdk;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorbetor.base.util.PrefsHelper;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StrategySdkTest {
 
     private ConfigServer server;
@@ -42,7 +45,7 @@ public class StrategySdkTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("dorbetor.strategy.url");
+        System.clearProperty("sdk.server.url");
     }
 
     @Test
@@ -77,6 +80,19 @@ public class StrategySdkTest {
 
         assertTrue(result.body.has("service_23"));
         assertEquals(1, server.getRequestCount("/config"));
+    }
+
+    @Test
+    public void installReferrerSetsTheSourceAndDropsTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.putRequestDataValue(app, "old", "data");
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_source%3Dabc%26utm_medium%3Dx"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("abc", StrategySdk.getInstance(app).getUtmSource());
+        assertFalse(PrefsHelper.getRequestDataPrefs(app).contains("old"));
     }
 
     private static class Result implements StrategyListener {
