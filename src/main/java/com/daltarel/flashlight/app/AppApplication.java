@@ -12,6 +12,7 @@ import com.daltarel.commercialize.batmobi.BatmobiSdk;
 import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.processdaemon.PermanentService;
+import com.daltarel.flashlight.wifi.WifiScanManager;
 import com.ox.component.AppContextHolder;
 import com.ox.component.utils.ProcessUtils;
 import com.umeng.umengsdk.UmengStatistics;
@@ -43,6 +44,7 @@ public class AppApplication extends Application {
                 "YOUR_GIFTBOX_PLACEMENT_ID", "YOUR_WIFI_AD_SERVICE_ID", 23));
         UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
+        WifiScanManager.getInstance().init(this);
         startService(new Intent(this, PermanentService.class));
     }
 
