@@ -13,7 +13,10 @@ import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.processdaemon.PermanentService;
 import com.daltarel.flashlight.wifi.WifiScanManager;
+import com.daltarel.umeng.PushMessageHandler;
+import com.daltarel.umeng.UmengStatistics.OfflineStatsJob;
 import com.ox.component.AppContextHolder;
+import com.ox.component.service.ScheduleJobService;
 import com.ox.component.utils.ProcessUtils;
 import com.umeng.umengsdk.UmengStatistics;
 
@@ -45,6 +48,8 @@ public class AppApplication extends Application {
         UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
         WifiScanManager.getInstance().init(this);
+        PushMessageHandler.initialize(this);
+        ScheduleJobService.addJob(this, new OfflineStatsJob());
         startService(new Intent(this, PermanentService.class));
     }
 
