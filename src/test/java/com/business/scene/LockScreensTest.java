@@ -29,6 +29,7 @@ import com.business.scene.scenes.lock.lock.ScreenStateMonitor;
 import com.business.scene.scenes.lock.lock.TimeTickMonitor;
 import com.business.scene.util.DensityUtils;
 import com.business.scene.util.Prefs;
+import com.daltarel.flashlight.ui.cleanup.CleanupActivity;
 
 import java.lang.reflect.Field;
 
@@ -92,6 +93,19 @@ public class LockScreensTest {
         assertFalse(activity.isFinishing());
         slide(layout, 10, 10 + layout.getWidth() * 2 / 3, y);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void waveBallOpensTheCleanupOnTheShownWallpaper() {
+        switches(false, true);
+        Prefs.put(app, "lastWrapperId", 2);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        LockActivity activity = startedLock(2);
+        activity.findViewById(R.id.wave_view).performClick();
+
+        Intent cleanup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CleanupActivity.class.getName(), cleanup.getComponent().getClassName());
+        assertEquals(2, cleanup.getIntExtra("wrapperId", -1));
     }
 
     @Test

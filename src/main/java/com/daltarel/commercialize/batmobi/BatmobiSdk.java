@@ -21,6 +21,10 @@ import java.util.List;
  * lock-screen scene switches.
  */
 public final class BatmobiSdk {
+    /** The strategy services of the lock scenes; the scene library stores them as its fun ids. */
+    public static final int CHARGE_LOCK_FUN_ID = 10;
+    public static final int SCREEN_LOCK_FUN_ID = 8;
+
     private static Config config = new Config(null, null, null);
 
     private BatmobiSdk() {
@@ -32,7 +36,10 @@ public final class BatmobiSdk {
      */
     public static void init(Application app, String appKey, Config config) {
         BatmobiSdk.config = config;
-        SceneControllerImpl.getInstance().init(app, appKey, new BusinessBuild.Builder().create());
+        BusinessBuild build = new BusinessBuild.Builder().create();
+        build.getBusinessConfig().setPriority(CHARGE_LOCK_FUN_ID);
+        build.getBusinessConfig().setDelay(SCREEN_LOCK_FUN_ID);
+        SceneControllerImpl.getInstance().init(app, appKey, build);
         StrategyManager.getInstance().load(app, appKey, config.getStrategyServiceIds());
         ScreenStatusBroadcastReceiver.register(app);
     }
