@@ -22,9 +22,13 @@ import com.daltarel.commercialize.buyuser.BuyUserManager;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.processdaemon.PermanentService;
 import com.daltarel.flashlight.ui.cleanup.CleanupActivity;
+import com.daltarel.flashlight.wifi.WifiScanManager;
 import com.daltarel.statistics.StatisticsReporter;
+import com.daltarel.umeng.PushMessageHandler;
+import com.daltarel.umeng.UmengStatistics.OfflineStatsJob;
 import com.dorbetor.sdk.StrategyCfg;
 import com.ox.component.AppContextHolder;
+import com.ox.component.service.ScheduleJobService;
 import com.ox.component.utils.ProcessUtils;
 import com.umeng.statistics.StatisticsConstant;
 import com.umeng.umengsdk.UmengStatistics;
@@ -56,6 +60,9 @@ public class AppApplication extends Application {
                 "YOUR_GIFTBOX_PLACEMENT_ID", "YOUR_WIFI_AD_SERVICE_ID", 23));
         UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
+        WifiScanManager.getInstance().init(this);
+        PushMessageHandler.initialize(this);
+        ScheduleJobService.addJob(this, new OfflineStatsJob());
         startService(new Intent(this, PermanentService.class));
         // Lock scenes: the screen lock's wallpapers and icons (the wave ball opens the cleanup on
         // the shown wallpaper), the lock listener, the lock ads' sources and their strategy.
