@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -31,6 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// A plain Application: the app's own start would load its strategy from the real address.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class BatToolsTest {
 
@@ -57,9 +60,6 @@ public class BatToolsTest {
     @Test
     public void strategyLoadedAfterInitIsStoredWhereLockUtilReadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Android names the main process after the package when the manifest names none;
-        // Robolectric leaves the name empty.
-        app.getApplicationInfo().processName = app.getPackageName();
         BatTools.init(app, "app_key", new ToolsBuild.Builder().appsFlyerKey("af_key").build());
         assertEquals("app_key", SpUtils.loadValue(app, "sp_key_app_key", ""));
 
