@@ -1,11 +1,16 @@
 package com.daltarel.flashlight.service;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+
+import com.daltarel.flashlight.R;
 
 import com.daltarel.flashlight.broadcast.FlashStateNotifier;
 import com.daltarel.flashlight.camera.FlashController;
@@ -18,6 +23,8 @@ import com.daltarel.flashlight.event.FlashOffEvent;
 import com.daltarel.flashlight.event.FlashOnEvent;
 import com.daltarel.flashlight.event.FlashStateEvent;
 import com.daltarel.flashlight.presenter.FlashPresenter;
+import com.daltarel.flashlight.settings.ProfileSettings;
+import com.daltarel.flashlight.ui.FlashlightActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,6 +42,7 @@ public class FlashControlService extends Service {
      * Blink rate of the call LED.
      */
     private static final int CALL_LED_RATE = 2;
+    private static final int NOTIFICATION_ID = 1;
 
     private FlashPresenter presenter;
     private FlashStateNotifier notifier;
@@ -105,6 +113,21 @@ public class FlashControlService extends Service {
      * Every state the notifier sends passes here first; the notification follows it.
      */
     public void handleFlashState(FlashStateEvent event) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (!ProfileSettings.getInstance().isNotificationEnabled()) {
+            manager.cancel(NOTIFICATION_ID);
+            return;
+        }
+        PendingIntent open = PendingIntent.getActivity(this, 0, FlashlightActivity.createIntent(this, -1, -1),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        boolean on = event.isLightOn || event.isBlinkOn;
+        manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.flash_indicator_on)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(on ? R.string.notification_flash_on : R.string.notification_flash_off))
+                .setContentIntent(open)
+                .setOngoing(on)
+                .build());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,6 +3,7 @@ package com.daltarel.flashlight.ui;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.event.FlashStateEvent;
 import com.daltarel.flashlight.service.FlashControlService;
+import com.daltarel.flashlight.settings.ProfileSettings;
 import com.daltarel.flashlight.ui.flashlight.FlashlightSlideView;
 import com.daltarel.flashlight.ui.flashlight.SwitchButton;
 import com.daltarel.flashlight.ui.guide.GuideDialog;
@@ -123,9 +125,16 @@ public class FlashlightActivityTest {
         assertTrue(button.isSwitchOn());
         assertTrue(activity.findViewById(R.id.flash_indicator).isSelected());
 
+        // the notification bar follows the torch while its setting is on
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.notification_flash_on),
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+
+        ProfileSettings.getInstance().setNotificationEnabled(false);
         button.performClick();
         awaitLight(false, false);
         assertFalse(button.isSwitchOn());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
