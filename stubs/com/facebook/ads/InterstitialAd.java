@@ -2,16 +2,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
+import stubads.InterstitialScreen;
 
-/** Full-screen ad: show() opens AudienceNetworkActivity, which shows the placement id. */
+/** Full-screen ad: show() opens the stand-ins' InterstitialScreen, which shows the placement id. */
 public class InterstitialAd implements Ad {
-    static final Map<String, InterstitialAd> SHOWING = new HashMap<String, InterstitialAd>();
-    private static int nextKey;
-
     private final Context context;
     private final String placementId;
     private InterstitialAdListener adListener;
@@ -55,32 +50,40 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        String key = String.valueOf(++nextKey);
-        SHOWING.put(key, this);
-        Intent intent = new Intent(context, AudienceNetworkActivity.class);
-        intent.putExtra(AudienceNetworkActivity.EXTRA_KEY, key);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        InterstitialScreen.show(context, new InterstitialScreen.Ad() {
+            @Override
+            public String getTitle() {
+                return placementId;
+            }
+
+            @Override
+            public int getColor() {
+                return 0xFF3B5998;
+            }
+
+            @Override
+            public void onShown() {
+                if (adListener != null) {
+                    adListener.onInterstitialDisplayed(InterstitialAd.this);
+                    adListener.onLoggingImpression(InterstitialAd.this);
+                }
+            }
+
+            @Override
+            public void onClicked() {
+                if (adListener != null) {
+                    adListener.onAdClicked(InterstitialAd.this);
+                }
+            }
+
+            @Override
+            public void onDismissed() {
+                if (adListener != null) {
+                    adListener.onInterstitialDismissed(InterstitialAd.this);
+                }
+            }
+        });
         return true;
-    }
-
-    void onShown() {
-        if (adListener != null) {
-            adListener.onInterstitialDisplayed(this);
-            adListener.onLoggingImpression(this);
-        }
-    }
-
-    void onClicked() {
-        if (adListener != null) {
-            adListener.onAdClicked(this);
-        }
-    }
-
-    void onDismissed() {
-        if (adListener != null) {
-            adListener.onInterstitialDismissed(this);
-        }
     }
 
     @Override

@@ -2,17 +2,12 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
+import stubads.InterstitialScreen;
 
-/** Full-screen ad: show() opens MoPubActivity, which shows the ad unit id. */
+/** Full-screen ad: show() opens the stand-ins' InterstitialScreen, which shows the ad unit id. */
 public class MoPubInterstitial {
-    static final Map<String, MoPubInterstitial> SHOWING = new HashMap<String, MoPubInterstitial>();
-    private static int nextKey;
-
     public interface InterstitialAdListener {
         void onInterstitialLoaded(MoPubInterstitial interstitial);
 
@@ -37,14 +32,6 @@ public class MoPubInterstitial {
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
-    }
-
-    public InterstitialAdListener getInterstitialAdListener() {
-        return listener;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void load() {
@@ -74,11 +61,38 @@ public class MoPubInterstitial {
             return false;
         }
         ready = false;
-        String key = String.valueOf(++nextKey);
-        SHOWING.put(key, this);
-        Intent intent = new Intent(activity, MoPubActivity.class);
-        intent.putExtra(MoPubActivity.EXTRA_KEY, key);
-        activity.startActivity(intent);
+        InterstitialScreen.show(activity, new InterstitialScreen.Ad() {
+            @Override
+            public String getTitle() {
+                return adUnitId;
+            }
+
+            @Override
+            public int getColor() {
+                return 0xFFE2502E;
+            }
+
+            @Override
+            public void onShown() {
+                if (listener != null) {
+                    listener.onInterstitialShown(MoPubInterstitial.this);
+                }
+            }
+
+            @Override
+            public void onClicked() {
+                if (listener != null) {
+                    listener.onInterstitialClicked(MoPubInterstitial.this);
+                }
+            }
+
+            @Override
+            public void onDismissed() {
+                if (listener != null) {
+                    listener.onInterstitialDismissed(MoPubInterstitial.this);
+                }
+            }
+        });
         return true;
     }
 

@@ -2,17 +2,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
+import stubads.InterstitialScreen;
 
-/** Full-screen ad: show() opens AdActivity, which shows the ad unit id. */
+/** Full-screen ad: show() opens the stand-ins' InterstitialScreen, which shows the ad unit id. */
 public final class InterstitialAd {
-    static final Map<String, InterstitialAd> SHOWING = new HashMap<String, InterstitialAd>();
-    private static int nextKey;
-
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
@@ -26,16 +21,8 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
@@ -65,11 +52,37 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        String key = String.valueOf(++nextKey);
-        SHOWING.put(key, this);
-        Intent intent = new Intent(context, AdActivity.class);
-        intent.putExtra(AdActivity.EXTRA_KEY, key);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        InterstitialScreen.show(context, new InterstitialScreen.Ad() {
+            @Override
+            public String getTitle() {
+                return adUnitId;
+            }
+
+            @Override
+            public int getColor() {
+                return 0xFF1E8E3E;
+            }
+
+            @Override
+            public void onShown() {
+                if (adListener != null) {
+                    adListener.onAdOpened();
+                }
+            }
+
+            @Override
+            public void onClicked() {
+                if (adListener != null) {
+                    adListener.onAdLeftApplication();
+                }
+            }
+
+            @Override
+            public void onDismissed() {
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+        });
     }
 }
