@@ -7,16 +7,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
-import android.util.Size;
 import android.widget.TextView;
 
 import com.daltarel.commercialize.ad.AdManager;
 import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.event.FlashStateEvent;
+import com.daltarel.flashlight.service.FlashCamera;
 import com.daltarel.flashlight.service.FlashControlService;
 import com.daltarel.flashlight.settings.ProfileSettings;
 import com.daltarel.flashlight.ui.flashlight.FlashlightSlideView;
@@ -37,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -68,12 +64,7 @@ public class FlashlightActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        FlashCamera.install(app);
         SpHelper.getPrefs("DEFAULT_SP_FILE").getEditor().clear().commit();
         EventBus.getDefault().register(this);
         service = Robolectric.buildService(FlashControlService.class).create();
