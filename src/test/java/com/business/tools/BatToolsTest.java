@@ -1,7 +1,6 @@
 package com.business.tools;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.batmobi.chargelock.HttpRequest;
 import com.business.scene.util.Prefs;
@@ -9,9 +8,8 @@ import com.business.tools.ad.log.SpUtils;
 import com.business.tools.impl.ToolsSdkFacade;
 import com.dorbetor.sdk.StrategyCfg;
 import com.dorbetor.sdk.StrategyError;
-import com.dorbetor.sdk.StrategyListener;
-import com.dorbetor.sdk.StrategySdk;
-import com.dorbetor.sdk.loader.StrategyLoader;
+import com.dorbetor.sdk.StrategyTestSupport;
+import com.dorbetor.sdk.StrategyTestSupport.Result;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // A plain Application: the app's own start would load its strategy from the real address.
 @Config(application = Application.class)
@@ -41,11 +36,9 @@ public class BatToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(BatTools.class, "sdk", null);
-        setStatic(ToolsSdkFacade.class, "instance", null);
-        setStatic(StrategySdk.class, "instance", null);
-        setStatic(StrategyLoader.class, "lastFailureTime", 0L);
-        ((Map<?, ?>) getStatic(StrategyLoader.class, "cache")).clear();
+        StrategyTestSupport.setStatic(BatTools.class, "sdk", null);
+        StrategyTestSupport.setStatic(ToolsSdkFacade.class, "instance", null);
+        StrategyTestSupport.resetStrategySdk();
         HttpRequest.clearUploadedData();
         server = ConfigServer.start(ConfigServer.DEFAULT_FILE, 60000);
         server.pointAppAtThis();
@@ -54,7 +47,6 @@ public class BatToolsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("dorbetor.strategy.url");
     }
 
     @Test
@@ -79,45 +71,9 @@ public class BatToolsTest {
         assertEquals("|77|1|uuid|extra|3|5|2||", uploaded.get(uploaded.size() - 1));
     }
 
-    private static class Result implements StrategyListener {
-        JSONObject body;
-        StrategyError error;
-        boolean done;
-
-        @Override
-        public void onStrategySuccess(JSONObject b) {
-            body = b;
-            done = true;
-        }
-
-        @Override
-        public void onStrategyError(StrategyError e) {
-            error = e;
-            done = true;
-        }
-    }
-
     private static Result setStrategy(int... funIds) throws Exception {
         Result result = new Result();
         BatTools.setStrategy(new StrategyCfg("app_key", result).setFunIds(funIds));
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", result.done);
-        return result;
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        return result.await();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.dorbetor.base.util.PrefsHelper;
 import com.dorbetor.base.util.StampedValue;
-import com.dorbetor.sdk.loader.StrategyLoader;
+import com.dorbetor.sdk.StrategyTestSupport.Result;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubserver.ConfigServer;
 
@@ -35,9 +32,7 @@ public class StrategySdkTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(StrategySdk.class, "instance", null);
-        setStatic(StrategyLoader.class, "lastFailureTime", 0L);
-        ((Map<?, ?>) getStatic(StrategyLoader.class, "cache")).clear();
+        StrategyTestSupport.resetStrategySdk();
         server = ConfigServer.start(ConfigServer.DEFAULT_FILE, 60000);
         server.pointAppAtThis();
     }
@@ -95,45 +90,9 @@ public class StrategySdkTest {
         assertFalse(PrefsHelper.getRequestDataPrefs(app).contains("old"));
     }
 
-    private static class Result implements StrategyListener {
-        JSONObject body;
-        StrategyError error;
-        boolean done;
-
-        @Override
-        public void onStrategySuccess(JSONObject b) {
-            body = b;
-            done = true;
-        }
-
-        @Override
-        public void onStrategyError(StrategyError e) {
-            error = e;
-            done = true;
-        }
-    }
-
     private static Result load(StrategySdk sdk, int... funIds) throws Exception {
         Result result = new Result();
         sdk.loadStrategyCfg(new StrategyCfg("app_key", result).setFunIds(funIds));
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", result.done);
-        return result;
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        return result.await();
     }
 }
