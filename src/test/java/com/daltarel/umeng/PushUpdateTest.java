@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.daltarel.flashlight.R;
-import com.daltarel.flashlight.app.MainProcessApplication;
 import com.daltarel.flashlight.utils.update.UpdateUtil;
 import com.daltarel.flashlight.utils.update.dialog.AvailableDialog;
 import com.umeng.message.PushAgent;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainProcessApplication.class)
 public class PushUpdateTest {
 
     private Context context;

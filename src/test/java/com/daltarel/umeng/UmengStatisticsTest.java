@@ -2,7 +2,6 @@ package com.daltarel.umeng;
 
 import android.preference.PreferenceManager;
 
-import com.daltarel.flashlight.app.MainProcessApplication;
 import com.daltarel.statistics.StatisticsReporter;
 import com.ox.component.service.ScheduleJobService;
 import com.umeng.analytics.MobclickAgent;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainProcessApplication.class)
 public class UmengStatisticsTest {
 
     @Before
