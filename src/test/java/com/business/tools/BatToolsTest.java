@@ -27,7 +27,7 @@ import stubserver.ConfigServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// A plain Application: the app's own start would load its strategy from the real address.
+// A plain Application: the app's own start loads a strategy in the background, whose failure would throttle this test's loads.
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class BatToolsTest {
