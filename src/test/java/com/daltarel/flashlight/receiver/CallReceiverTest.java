@@ -7,12 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltarel.flashlight.R;
@@ -32,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +169,79 @@ public class CallReceiverTest {
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
         assertEquals(null, overlay());
         assertFalse(blinking());
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    /**
+     * Contacts provider with one contact whose photo is a red thumbnail: like Android's, it
+     * answers the phone lookup and contacts/7/photo, and has no display_photo file.
+     */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().equals("/phone_lookup/" + NUMBER)) {
+                cursor.newRow().add(ContactsContract.PhoneLookup._ID, 7)
+                        .add(ContactsContract.PhoneLookup.DISPLAY_NAME, "Ann")
+                        .add(ContactsContract.PhoneLookup.PHOTO_URI, "content://com.android.contacts/contacts/7/photo");
+            } else if (uri.getPath().equals("/contacts/7/photo")) {
+                Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.RED);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+                cursor.newRow().add(ContactsContract.Contacts.Photo.PHOTO, png.toByteArray());
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inCallScreenShowsAContactsPhoto() throws Exception {
+        ProfileSettings.getInstance().setIncallScreen(true);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550999");
+        assertEquals(View.VISIBLE, overlay().findViewById(R.id.incall_default_icon).getVisibility());
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        InCallFloatView shown = overlay();
+        // Glide decodes the photo on its own threads and hands it to the main looper.
+        long end = System.currentTimeMillis() + 5000;
+        while (shown.findViewById(R.id.incall_default_icon).getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, shown.findViewById(R.id.incall_default_icon).getVisibility());
+        BitmapDrawable head = (BitmapDrawable) ((ImageView) shown.findViewById(R.id.incall_icon)).getDrawable();
+        assertEquals(Color.RED, head.getBitmap().getPixel(4, 4));
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 }
