@@ -13,16 +13,18 @@ import com.daltarel.flashlight.ui.setting.InCallSettingActivity;
 import com.daltarel.flashlight.ui.setting.LockScreenSettingActivity;
 import com.daltarel.flashlight.ui.setting.NotificationConfirmDialog;
 import com.daltarel.flashlight.utils.StatusBarTintUtils;
+import com.daltarel.flashlight.wifi.WifiScanManager;
 import com.daltarel.flashlight.widget.SettingItem;
 
 /**
- * The settings screen: the call LED and notification-bar switches, and the rows that open the
- * in-call screen, lock screen, apps notification LED and about settings.
+ * The settings screen: the call LED, notification-bar and wifi scan switches, and the rows that
+ * open the in-call screen, lock screen, apps notification LED and about settings.
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
     private SettingItem mCallLed;
     private SettingItem mNotification;
     private SettingItem mAppsNotifyLed;
+    private SettingItem mWifiScan;
 
     /**
      * For callers that may hold the application context.
@@ -43,10 +45,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mCallLed = (SettingItem) findViewById(R.id.setting_call_led);
         mNotification = (SettingItem) findViewById(R.id.setting_notification);
         mAppsNotifyLed = (SettingItem) findViewById(R.id.setting_apps_notify_led);
+        mWifiScan = (SettingItem) findViewById(R.id.setting_wifi_scan);
         findViewById(R.id.toolbar_title).setOnClickListener(this);
         mCallLed.setOnClickListener(this);
         mNotification.setOnClickListener(this);
         mAppsNotifyLed.setOnClickListener(this);
+        mWifiScan.setOnClickListener(this);
         findViewById(R.id.setting_incall_screen).setOnClickListener(this);
         findViewById(R.id.setting_lock_screen).setOnClickListener(this);
         findViewById(R.id.setting_about).setOnClickListener(this);
@@ -70,6 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mCallLed.setCheck(settings.isCallLedEnabled());
         mNotification.setCheck(settings.isNotificationEnabled());
         mAppsNotifyLed.setCheck(settings.isAppsNotifyLedTipShown());
+        mWifiScan.setCheck(WifiScanManager.getInstance().hasRisk());
     }
 
     @Override
@@ -100,6 +105,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     showNotificationConfirmDialog();
                 }
+                break;
+            case R.id.setting_wifi_scan:
+                boolean scan = !WifiScanManager.getInstance().hasRisk();
+                WifiScanManager.getInstance().setScanning(scan);
+                WifiScanManager.getInstance().setWifiAlertEnabled(this, scan);
+                mWifiScan.setCheck(scan);
                 break;
             case R.id.setting_about:
                 startActivity(AboutActivity.createIntent(this));

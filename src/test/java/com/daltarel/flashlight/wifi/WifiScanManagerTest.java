@@ -3,31 +3,35 @@ package com.daltarel.flashlight.wifi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.daltarel.commercialize.wifiscan.R;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiMonitor;
-import com.daltarel.commercialize.wifiscan.function.wifi.WifiScanAdActivity;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiScanConfig;
 import com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch.WifiSwitchDetector;
 import com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch.WifiSwitchFloatLayout;
 import com.daltarel.commercialize.wifiscan.util.storage.SettingsStore;
+import com.daltarel.flashlight.ui.SettingsActivity;
+import com.daltarel.flashlight.widget.SettingItem;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -36,7 +40,11 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -53,8 +61,16 @@ public class WifiScanManagerTest {
 
     private HttpServer proxy;
 
-    /** The wifi scan singletons outlive a test's application; each test starts them anew. */
+    /**
+     * The wifi scan singletons outlive a test's application; those of an earlier test are started
+     * anew (this application's own are kept: their receivers are registered already).
+     */
     private static void resetSingletons() throws Exception {
+        Field context = WifiMonitor.class.getDeclaredField("context");
+        context.setAccessible(true);
+        if (context.get(WifiMonitor.getInstance()) == RuntimeEnvironment.getApplication()) {
+            return;
+        }
         for (Class<?> type : new Class<?>[]{SettingsStore.class, WifiMonitor.class, WifiSwitchDetector.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -88,47 +104,69 @@ public class WifiScanManagerTest {
 
     private void connect(Application app) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                1, 0, true, NetworkInfo.State.CONNECTED);
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // the speed test (the system's ping) runs only on a connected wifi
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The overlay windows after the main looper ran the given time (the settings screen has one too). */
+    private static List<View> overlays(Application app, long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        List<View> overlays = new ArrayList<View>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view instanceof WifiSwitchFloatLayout) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
+    }
+
     @Test
-    public void connectShowsOverlayThenTheResult() throws Exception {
+    public void settingsRowTurnsTheScanOnConnectOnAndOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID("\"Cafe\"");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-        WifiScanManager.getInstance().setWifiAlertEnabled(app, true);
-        WifiScanManager.getInstance().setScanning(true);
+        MobclickAgent.clear();
+        WifiScanConfig.setWifiSwitch(false); // its default follows the unlock scene
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingItem row = (SettingItem) settings.findViewById(com.daltarel.flashlight.R.id.setting_wifi_scan);
+        row.performClick();
+        assertTrue(row.isChecked());
 
         connect(app);
         connect(app);
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        // the overlay's animations advance with the clock only, so the loop below sees each check
+        ShadowChoreographer.setPaused(true);
+        List<View> views = overlays(app, 1100);
         assertEquals(1, views.size());
-        WifiSwitchFloatLayout overlay = (WifiSwitchFloatLayout) views.get(0);
-
-        String[] results = {app.getString(R.string.wifi_switch_float_enjoy), app.getString(R.string.wifi_switch_float_has_risk),
-                app.getString(R.string.wifi_switch_float_wifi_disconnected_tip),
-                app.getString(R.string.wifi_scanning_result_desc_need_portal, "Cafe")};
+        TextView status = (TextView) views.get(0).findViewById(R.id.wifiswitch_status);
+        // without a network the speed test's pings fail at once and the scan ends in its computed result
+        Set<String> shown = new HashSet<String>();
         long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            String status = ((TextView) overlay.findViewById(R.id.wifiswitch_status)).getText().toString();
-            Intent started = shadowOf(app).peekNextStartedActivity();
-            if (started != null) {
-                // a ready wifi ad takes the result's place
-                assertEquals(WifiScanAdActivity.class.getName(), started.getComponent().getClassName());
-                break;
-            }
-            if (java.util.Arrays.asList(results).contains(status)) {
-                break;
-            }
-            assertTrue("no result, status " + status, System.currentTimeMillis() < end);
+        while (!status.getText().toString().equals(app.getString(R.string.wifi_switch_float_has_risk))) {
+            shown.add(status.getText().toString());
+            assertTrue("no result, status " + status.getText(), System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            overlays(app, 500);
         }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(app.getString(R.string.wifi_scanning_security),
+                app.getString(R.string.wifi_scanning_portal), app.getString(R.string.wifi_scanning_internet))));
+        List<String> states = new ArrayList<String>();
+        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
+            if ("fun_wifi".equals(event.id)) {
+                states.add(event.params.get("state"));
+            }
+        }
+        assertEquals("[start_scan, risky]", states.toString());
+        assertTrue(overlays(app, 7000).isEmpty());
+
+        row.performClick();
+        WifiScanConfig.getPrefs().putInt("KEY_SCAN_TIME_OF_DAY", 0); // today's count would stop it too
+        connect(app);
+        assertTrue(overlays(app, 1100).isEmpty());
     }
 
     @Test
