@@ -25,7 +25,7 @@ public final class BatmobiSdk {
     public static final int CHARGE_LOCK_FUN_ID = 10;
     public static final int SCREEN_LOCK_FUN_ID = 8;
 
-    private static Config config = new Config(null, null, null);
+    private static Config config = new Config(null, null, null, null, null);
 
     private BatmobiSdk() {
     }
@@ -39,6 +39,8 @@ public final class BatmobiSdk {
         BusinessBuild build = new BusinessBuild.Builder().create();
         build.getBusinessConfig().setPriority(CHARGE_LOCK_FUN_ID);
         build.getBusinessConfig().setDelay(SCREEN_LOCK_FUN_ID);
+        build.getBusinessConfig().setTitle(config.chargeLockAdId);
+        build.getBusinessConfig().setSubtitle(config.screenLockAdId);
         SceneControllerImpl.getInstance().init(app, appKey, build);
         StrategyManager.getInstance().load(app, appKey, config.getStrategyServiceIds());
         ScreenStatusBroadcastReceiver.register(app);
@@ -77,20 +79,26 @@ public final class BatmobiSdk {
     /**
      * The app's placements: serviceId is the gift-box ad's strategy service (and its unit id until
      * the service names one), defaultAdId its placement and the unlock ad's, wifiAdUnitId the
-     * wifi-scan ad's service. Numeric ids are fetched from the strategy server, with the
-     * moreServiceIds (e.g. the rate dialog's 23).
+     * wifi-scan ad's service, chargeLockAdId and screenLockAdId the placements of the lock screens'
+     * ad cards. Numeric ids are fetched from the strategy server, with the moreServiceIds (e.g. the
+     * rate dialog's 23).
      */
     public static class Config {
         private final String serviceId;
         private final String defaultAdId;
         private final String wifiAdUnitId;
+        private final String chargeLockAdId;
+        private final String screenLockAdId;
         private final int[] moreServiceIds;
         private final List<String> testDevices = new ArrayList<>();
 
-        public Config(String serviceId, String defaultAdId, String wifiAdUnitId, int... moreServiceIds) {
+        public Config(String serviceId, String defaultAdId, String wifiAdUnitId, String chargeLockAdId,
+                String screenLockAdId, int... moreServiceIds) {
             this.serviceId = serviceId;
             this.defaultAdId = defaultAdId;
             this.wifiAdUnitId = wifiAdUnitId;
+            this.chargeLockAdId = chargeLockAdId;
+            this.screenLockAdId = screenLockAdId;
             this.moreServiceIds = moreServiceIds;
         }
 

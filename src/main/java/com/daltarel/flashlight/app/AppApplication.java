@@ -57,7 +57,8 @@ public class AppApplication extends Application {
             return;
         }
         BatmobiSdk.init(this, "YOUR_BATMOBI_APP_KEY", new BatmobiSdk.Config("YOUR_GIFTBOX_SERVICE_ID",
-                "YOUR_GIFTBOX_PLACEMENT_ID", "YOUR_WIFI_AD_SERVICE_ID", 23));
+                "YOUR_GIFTBOX_PLACEMENT_ID", "YOUR_WIFI_AD_SERVICE_ID", "YOUR_CHARGE_LOCK_PLACEMENT_ID",
+                "YOUR_SCREEN_LOCK_PLACEMENT_ID", 23));
         UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
         WifiScanManager.getInstance().init(this);

@@ -239,6 +239,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						downX = (int) event.getX();
+						dragHelper.processTouchEvent(event);
 						break;
 					case MotionEvent.ACTION_MOVE:
 						int moveX = (int) event.getX();

@@ -287,6 +287,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = (int) ev.getX();
+                        viewDragHelper.processTouchEvent(ev);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int moveX = (int) ev.getX();
