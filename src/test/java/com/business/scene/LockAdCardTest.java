@@ -90,8 +90,8 @@ public class LockAdCardTest {
 
     /**
      * Waits for the lock's card, checks its title and swipes it half its width (direction -1 left,
-     * 1 right) through the lock's window in one frame, then runs frames that draw the window:
-     * Robolectric draws none itself, and the card settles in computeScroll.
+     * 1 right) through the lock's window, a frame between moves, then runs frames that draw the
+     * window: Robolectric draws none itself, and the card settles in computeScroll.
      */
     private static View swipeCard(LockActivity lock, String title, int direction) throws Exception {
         View container = lock.findViewById(R.id.adLayoutContainer);
@@ -107,18 +107,24 @@ public class LockAdCardTest {
         int y = at[1] + 20;
         int dx = direction * card.getWidth() / 2;
         View window = card.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+            frame(window, canvas);
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, y, 0));
         for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(canvas);
+            frame(window, canvas);
         }
         return container;
+    }
+
+    /** One frame as on a device: pending layout passes, then drawing the window. */
+    private static void frame(View window, Canvas canvas) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        window.draw(canvas);
     }
 
     private static void send(Application app, Intent intent) {
