@@ -26,14 +26,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltarel.flashlight.R;
-import com.daltarel.flashlight.event.FlashStateEvent;
-import com.daltarel.flashlight.service.FlashCamera;
-import com.daltarel.flashlight.service.FlashControlService;
+import com.daltarel.flashlight.service.TestTorch;
 import com.daltarel.flashlight.settings.ProfileSettings;
 import com.daltarel.flashlight.ui.incall.InCallFloatView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Sends PHONE_STATE broadcasts to the manifest's CallReceiver while FlashControlService runs on
@@ -60,29 +53,19 @@ public class CallReceiverTest {
 
     private static final String NUMBER = "5550123";
 
-    private final List<FlashStateEvent> states = new ArrayList<>();
     private Application app;
-    private ServiceController<FlashControlService> service;
-
-    @Subscribe
-    public void onState(FlashStateEvent event) {
-        states.add(event);
-    }
+    private TestTorch torch;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        FlashCamera.install(app);
-
-        EventBus.getDefault().register(this);
-        service = Robolectric.buildService(FlashControlService.class).create();
+        torch = new TestTorch(app);
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        EventBus.getDefault().unregister(this);
+        torch.release();
     }
 
     private void phoneState(int callState, String extraState, String number) {
@@ -96,22 +79,8 @@ public class CallReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the torch's last state has the given flags, or fails after 5 s. */
-    private void awaitTorch(boolean lightOn, boolean blinkOn) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            FlashStateEvent last = states.isEmpty() ? null : states.get(states.size() - 1);
-            if (last != null && last.isLightOn == lightOn && last.isBlinkOn == blinkOn) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("torch never reached light=" + lightOn + " blink=" + blinkOn);
-    }
-
     private boolean blinking() {
-        return !states.isEmpty() && states.get(states.size() - 1).isBlinkOn;
+        return torch.last() != null && torch.last().isBlinkOn;
     }
 
     private InCallFloatView overlay() {
@@ -131,11 +100,11 @@ public class CallReceiverTest {
         ProfileSettings.getInstance().setCallLedEnabled(true);
 
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
-        awaitTorch(true, true);
+        torch.await(true, true);
         assertEquals(null, overlay());
 
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
-        awaitTorch(false, false);
+        torch.await(false, false);
     }
 
     @Test

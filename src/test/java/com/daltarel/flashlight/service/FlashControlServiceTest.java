@@ -20,12 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,50 +32,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FlashControlServiceTest {
 
-    private final List<FlashStateEvent> states = new ArrayList<>();
-    private final List<Long> lightChanges = new ArrayList<>();
-    private ServiceController<FlashControlService> service;
-
-    @Subscribe
-    public void onState(FlashStateEvent event) {
-        FlashStateEvent last = states.isEmpty() ? null : states.get(states.size() - 1);
-        if (last != null && last.isLightOn != event.isLightOn) {
-            lightChanges.add(System.currentTimeMillis());
-        }
-        states.add(event);
-    }
+    private TestTorch torch;
+    private List<Long> lightChanges;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        FlashCamera.install(app);
-
-        EventBus.getDefault().register(this);
-        service = Robolectric.buildService(FlashControlService.class).create();
+        torch = new TestTorch(app);
+        lightChanges = torch.lightChanges;
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    private FlashStateEvent last() {
-        return states.get(states.size() - 1);
-    }
-
-    /** Runs the main looper until the last state has the given flags, or fails after 5 s. */
-    private void awaitState(boolean lightOn, boolean blinkOn) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!states.isEmpty() && last().isLightOn == lightOn && last().isBlinkOn == blinkOn) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no state light=" + lightOn + " blink=" + blinkOn + ", last " + last());
+        torch.release();
     }
 
     /** Runs the main looper until the light has changed `count` times, or fails after `ms`. */
@@ -94,30 +61,30 @@ public class FlashControlServiceTest {
     @Test
     public void switchTurnsTorchOnAndOff() throws Exception {
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(true, false);
-        assertTrue(last().isEnable);
+        torch.await(true, false);
+        assertTrue(torch.last().isEnable);
 
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(false, false);
+        torch.await(false, false);
     }
 
     @Test
     public void strobeGearBlinksUntilSwitchedOff() throws Exception {
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(true, 3));
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(true, true);
+        torch.await(true, true);
         int before = lightChanges.size();
         awaitLightChanges(before + 4, 3000);
 
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(false, false);
+        torch.await(false, false);
     }
 
     @Test
     public void sosGearFlashesShortThenLong() throws Exception {
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(true, 4));
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(true, true);
+        torch.await(true, true);
         awaitLightChanges(14, 12000);
 
         // Short phases tick every 400 ms; the long ones last 1200 ms. The first gap is skipped.
@@ -138,19 +105,19 @@ public class FlashControlServiceTest {
     @Test
     public void callLedBlinksWhileRingingAndStopsAfter() throws Exception {
         EventBus.getDefault().post(FlashEvent.ofCallLed(1, 0));
-        awaitState(true, true);
+        torch.await(true, true);
         awaitLightChanges(lightChanges.size() + 2, 3000);
 
         EventBus.getDefault().post(FlashEvent.ofCallLed(0, 0));
-        awaitState(false, false);
+        torch.await(false, false);
 
         // The user's steady light is back afterwards.
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(true, false);
+        torch.await(true, false);
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(last().isBlinkOn);
-        assertTrue(last().isLightOn);
+        assertFalse(torch.last().isBlinkOn);
+        assertTrue(torch.last().isLightOn);
     }
 
     @Test
@@ -175,12 +142,12 @@ public class FlashControlServiceTest {
     @Test
     public void queryBroadcastsCurrentStateAgain() throws Exception {
         EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
-        awaitState(true, false);
+        torch.await(true, false);
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         FlashControlService.startAndQueryState(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service.withIntent(started).startCommand(0, 1);
+        torch.service.withIntent(started).startCommand(0, 1);
 
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertTrue(broadcast.getAction().equals("com.daltarel.flashlight.push.flashlight.state"));

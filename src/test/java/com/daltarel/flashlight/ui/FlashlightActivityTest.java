@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.daltarel.commercialize.ad.AdManager;
 import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
 import com.daltarel.flashlight.R;
-import com.daltarel.flashlight.event.FlashStateEvent;
-import com.daltarel.flashlight.service.FlashCamera;
-import com.daltarel.flashlight.service.FlashControlService;
+import com.daltarel.flashlight.service.TestTorch;
 import com.daltarel.flashlight.settings.ProfileSettings;
 import com.daltarel.flashlight.ui.flashlight.FlashlightSlideView;
 import com.daltarel.flashlight.ui.flashlight.SwitchButton;
@@ -23,8 +21,6 @@ import com.daltarel.flashlight.ui.guide.GuideDialog;
 import com.daltarel.flashlight.utils.RateDialogHelper;
 import com.daltarel.flashlight.utils.SpHelper;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,27 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class FlashlightActivityTest {
 
     private Application app;
-    private ServiceController<FlashControlService> service;
-    private FlashStateEvent lastState;
-
-    @Subscribe
-    public void onState(FlashStateEvent event) {
-        lastState = event;
-    }
+    private TestTorch torch;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FlashCamera.install(app);
         SpHelper.getPrefs("DEFAULT_SP_FILE").getEditor().clear().commit();
-        EventBus.getDefault().register(this);
-        service = Robolectric.buildService(FlashControlService.class).create();
+        torch = new TestTorch(app);
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        EventBus.getDefault().unregister(this);
+        torch.release();
         AdManager.getInstance().releaseAll();
     }
 
@@ -82,16 +68,6 @@ public class FlashlightActivityTest {
                 FlashlightActivity.createIntent(app, -1, -1)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
-    }
-
-    /** Runs the main looper until the service reports the light on or off, or fails after 5 s. */
-    private void awaitLight(boolean on, boolean blinking) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (lastState == null || lastState.isLightOn != on || lastState.isBlinkOn != blinking) {
-            assertTrue("last state " + lastState, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private void grantCamera(FlashlightActivity activity, int requestCode) {
@@ -112,7 +88,7 @@ public class FlashlightActivityTest {
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
 
         grantCamera(activity, 1);
-        awaitLight(true, false);
+        torch.await(true, false);
         assertTrue(button.isSwitchOn());
         assertTrue(activity.findViewById(R.id.flash_indicator).isSelected());
 
@@ -123,7 +99,7 @@ public class FlashlightActivityTest {
 
         ProfileSettings.getInstance().setNotificationEnabled(false);
         button.performClick();
-        awaitLight(false, false);
+        torch.await(false, false);
         assertFalse(button.isSwitchOn());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
@@ -133,12 +109,12 @@ public class FlashlightActivityTest {
         FlashlightActivity activity = open();
         grantCamera(activity, 2);
         ((SwitchButton) activity.findViewById(R.id.main_btn_flash_open)).performClick();
-        awaitLight(true, false);
+        torch.await(true, false);
 
         FlashlightSlideView slider = (FlashlightSlideView) activity.findViewById(R.id.flash_slideview);
         slider.getChildAt(2).performClick();
         assertEquals(2, slider.getSelectedGear());
-        awaitLight(true, true);
+        torch.await(true, true);
     }
 
     @Test
@@ -176,7 +152,7 @@ public class FlashlightActivityTest {
         grantCamera(activity, 2);
         SwitchButton button = (SwitchButton) activity.findViewById(R.id.main_btn_flash_open);
         button.performClick();
-        awaitLight(true, false);
+        torch.await(true, false);
         assertNull(ShadowDialog.getLatestDialog());
 
         button.performClick();
