@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -42,6 +43,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -142,10 +147,33 @@ public class CallReceiverTest {
     }
 
     /**
-     * Contacts provider with one contact whose photo is a red thumbnail: like Android's, it
-     * answers the phone lookup and contacts/7/photo, and has no display_photo file.
+     * Contacts provider with one contact whose photo is red: like Android's, it answers the phone
+     * lookup and contacts/7/photo (the thumbnail), and serves the full-size contacts/7/display_photo
+     * as a file.
      */
     public static class ContactsProvider extends ContentProvider {
+        private static byte[] redPng() {
+            Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return png.toByteArray();
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!uri.getPath().equals("/contacts/7/display_photo")) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            try {
+                File file = File.createTempFile("display_photo", ".png");
+                Files.write(file.toPath(), redPng());
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -154,11 +182,7 @@ public class CallReceiverTest {
                         .add(ContactsContract.PhoneLookup.DISPLAY_NAME, "Ann")
                         .add(ContactsContract.PhoneLookup.PHOTO_URI, "content://com.android.contacts/contacts/7/photo");
             } else if (uri.getPath().equals("/contacts/7/photo")) {
-                Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-                photo.eraseColor(Color.RED);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-                cursor.newRow().add(ContactsContract.Contacts.Photo.PHOTO, png.toByteArray());
+                cursor.newRow().add(ContactsContract.Contacts.Photo.PHOTO, redPng());
             }
             return cursor;
         }
