@@ -62,6 +62,9 @@ public class AppApplication extends Application {
         UmengStatistics.init(this, BatmobiSdk.isTestUser());
         BuyUserManager.getInstance().init(this, null);
         WifiScanManager.getInstance().init(this);
+        if (WifiScanManager.getInstance().hasRisk()) {
+            WifiScanManager.getInstance().setScanning(true);
+        }
         PushMessageHandler.initialize(this);
         ScheduleJobService.addJob(this, new OfflineStatsJob());
         startService(new Intent(this, PermanentService.class));

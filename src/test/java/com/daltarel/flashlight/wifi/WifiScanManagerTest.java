@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltarel.commercialize.wifiscan.R;
+import com.daltarel.commercialize.wifiscan.eventbus.event.OnWifiScanEvent;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiMonitor;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiScanConfig;
 import com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch.WifiSwitchDetector;
@@ -26,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,12 @@ public class WifiScanManagerTest {
             instance.set(null, null);
         }
         WifiScanManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @BeforeClass
+    public static void unregisterEarlierStarts() {
+        // The manager and the event bus are process-wide; each test's start registers it anew.
+        WifiScanConfig.getEventBus().unregister(WifiScanManager.getInstance());
     }
 
     @Before
@@ -154,19 +162,32 @@ public class WifiScanManagerTest {
         }
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(app.getString(R.string.wifi_scanning_security),
                 app.getString(R.string.wifi_scanning_portal), app.getString(R.string.wifi_scanning_internet))));
-        List<String> states = new ArrayList<String>();
-        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
-            if ("fun_wifi".equals(event.id)) {
-                states.add(event.params.get("state"));
-            }
-        }
-        assertEquals("[start_scan, risky]", states.toString());
+        assertEquals("[start_scan, risky]", reportedStates().toString());
         assertTrue(overlays(app, 7000).isEmpty());
 
         row.performClick();
         WifiScanConfig.getPrefs().putInt("KEY_SCAN_TIME_OF_DAY", 0); // today's count would stop it too
         connect(app);
         assertTrue(overlays(app, 1100).isEmpty());
+    }
+
+    private static List<String> reportedStates() {
+        List<String> states = new ArrayList<String>();
+        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
+            if ("fun_wifi".equals(event.id)) {
+                states.add(event.params.get("state"));
+            }
+        }
+        return states;
+    }
+
+    @Test
+    public void scanEventsReachTheStatisticsFromTheStart() {
+        assertTrue(WifiScanConfig.isWifiSwitchOn());
+        MobclickAgent.clear();
+        WifiScanConfig.postEvent(OnWifiScanEvent.forWifiSafed("Cafe"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[safed]", reportedStates().toString());
     }
 
     @Test
