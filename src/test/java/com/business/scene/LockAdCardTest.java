@@ -34,11 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.ConfigServer;
 
 /** The lock screens' ad cards from a fresh start of the app, its strategy from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+// A phone's screen: the charge lock's card gets the height that the clock and the unlock hint
+// leave, and Robolectric's default 320x470 screen leaves it none.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LockAdCardTest {
 
     private static ConfigServer server;
