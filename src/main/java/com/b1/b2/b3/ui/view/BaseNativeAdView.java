@@ -135,6 +135,10 @@ public class BaseNativeAdView extends RelativeLayout implements View.OnClickList
             removeView(adView);
             adView = null;
         }
+        if (descHidden && descView != null) {
+            descView.setVisibility(View.VISIBLE);
+        }
+        descHidden = false;
         adKey = intent.getStringExtra("key");
         Object obj = AdCache.getInstance().get(adKey);
         // The cache may hold a NativeAd wrapper; the ad object inside it is what gets rendered.
