@@ -265,9 +265,9 @@ public class CustomRecyclerView extends RelativeLayout {
 
         @Override
         public int getItemCount() {
-            // In infinite mode the count is Integer.MAX_VALUE, so positions wrap through items
-            // indefinitely.
-            if (infiniteLoop) {
+            // In infinite mode with items present the count is Integer.MAX_VALUE, so positions wrap
+            // through items indefinitely.
+            if (infiniteLoop && items != null && !items.isEmpty()) {
                 return Integer.MAX_VALUE;
             }
             return items != null ? items.size() : 0;
