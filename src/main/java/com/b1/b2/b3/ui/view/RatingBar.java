@@ -73,7 +73,7 @@ public class RatingBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        srcRect = new Rect(0, 0, starSize, starSize);
+        srcRect = null;
         dstRect = new Rect(0, 0, starSize, starSize);
         canvas.setDrawFilter(drawFilter);
         // Centres the row horizontally, e.g. width 200, star 30, 5 stars, spacing 4 gives left
