@@ -169,6 +169,7 @@ public class BitmapUtils {
             } catch (Exception e) {
                 if (DEBUG)
                     Log.w(TAG, "cacheFile:" + (e != null ? e.getMessage() : "exception"));
+                if (fos != null) mPngFile.delete();
             } finally {
                 try {
                     if (connection != null) connection.disconnect();
