@@ -39,8 +39,9 @@ public class AsyncExecutor {
             mainHandler = new Handler(Looper.getMainLooper());
             initialized = true;
             // This is the queue of whichever thread first calls init, not necessarily the main
-            // thread.
-            mainQueue = Looper.myQueue();
+            // thread. It stays null if that thread has no looper.
+            if (Looper.myLooper() != null)
+                mainQueue = Looper.myQueue();
         }
     }
     
