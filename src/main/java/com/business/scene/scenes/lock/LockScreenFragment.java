@@ -149,6 +149,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         // The wallpaper image is only set when lock ids are configured. Otherwise the layout's own
         // image stays.
         if(lockConfig.getLockIds() != null){
+            if (wrapperIndex < 0 || wrapperIndex >= lockConfig.getLockIds().length) {
+                wrapperIndex = 0;
+            }
             wrapperImage.setImageResource(lockConfig.getLockIds()[wrapperIndex]);
         }
 
@@ -324,9 +327,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                         settingPopup.dismiss();
                         if (lockConfig.getLockIds() != null) {
                             int index = randomWrapperIndex();
-                            // The draw is repeated until it differs from the current index, so
-                            // "change wallpaper" never shows the same image again.
-                            while(wrapperIndex == index){
+                            // When more than one id exists, the draw is repeated until it differs
+                            // from the current index, so "change wallpaper" shows a new image.
+                            while(wrapperIndex == index && lockConfig.getLockIds().length > 1){
                                 index = randomWrapperIndex();
                             }
                             wrapperIndex = index;
