@@ -340,10 +340,16 @@ public class LockUtil {
 
     private static boolean isAdMaxLimited(int adMax, Context context, int lockType) {
         int adTime = 0;
+        Long adDayTime = 0L;
         if (lockType == 1) {
             adTime = (Integer) Prefs.get(context, "charge_lock_ad_times", 0);
+            adDayTime = (Long) Prefs.get(context, "show_chargelock_ad_time", 0L);
         } else if (lockType == 2) {
             adTime = (Integer) Prefs.get(context, "screen_lock_ad_times", 0);
+            adDayTime = (Long) Prefs.get(context, "show_screenlock_ad_time", 0L);
+        }
+        if (!TimeUtil.isSameDay(System.currentTimeMillis(), adDayTime)) {
+            adTime = 0;
         }
         // A value of 0 means unlimited. Otherwise the ad is blocked once the count reaches adMax;
         // for example, adMax 2 with a count of 2 blocks.
@@ -354,23 +360,26 @@ public class LockUtil {
         int showTimes = 0;
         Long showTime = 0L;
         if (lockType == 1) {
-            showTimes = (Integer) Prefs.get(context, "charge_lock_ad_times", 0);
-            Prefs.put(context, "charge_lock_ad_times", showTimes + 1);
-            showTime = (Long) Prefs.get(context, "charge_lock_time", 0L);
+            showTime = (Long) Prefs.get(context, "show_chargelock_ad_time", 0L);
         } else if (lockType == 2) {
-            showTimes = (Integer) Prefs.get(context, "screen_lock_ad_times", 0);
-            Prefs.put(context, "screen_lock_ad_times", showTimes + 1);
-            showTime = (Long) Prefs.get(context, "screen_lock_show_time", 0L);
+            showTime = (Long) Prefs.get(context, "show_screenlock_ad_time", 0L);
         }
         long currentTimeMillis = System.currentTimeMillis();
-        // The day is judged by the lock show time written by recordLockShown, not by an ad time.
-        // This check runs after the increment above.
+        // The day is judged by the last ad time, which callers write after this call. This check
+        // runs before the increment below.
         if (!TimeUtil.isSameDay(currentTimeMillis, showTime)) {// 没有间隔一天就不删除当日次数
             if (lockType == 1) {
                 Prefs.remove(context, "charge_lock_ad_times");
             } else if (lockType == 2) {
                 Prefs.remove(context, "screen_lock_ad_times");
             }
+        }
+        if (lockType == 1) {
+            showTimes = (Integer) Prefs.get(context, "charge_lock_ad_times", 0);
+            Prefs.put(context, "charge_lock_ad_times", showTimes + 1);
+        } else if (lockType == 2) {
+            showTimes = (Integer) Prefs.get(context, "screen_lock_ad_times", 0);
+            Prefs.put(context, "screen_lock_ad_times", showTimes + 1);
         }
     }
 

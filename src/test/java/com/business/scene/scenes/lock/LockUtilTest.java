@@ -38,8 +38,9 @@ public class LockUtilTest {
         Prefs.put(app, "show_chargelock_ad_time", System.currentTimeMillis() - 2 * 60 * 1000L);
         assertTrue(LockUtil.canShowChargeLockAd(app, limits));
 
-        // ad_max 2
+        // ad_max 2; callers write the ad time after each recordAdShown
         LockUtil.recordAdShown(app, 1);
+        Prefs.put(app, "show_chargelock_ad_time", System.currentTimeMillis());
         LockUtil.recordAdShown(app, 1);
         assertFalse(LockUtil.canShowChargeLockAd(app, limits));
     }
