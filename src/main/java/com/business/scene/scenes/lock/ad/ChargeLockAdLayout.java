@@ -293,6 +293,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 			invalidate();
 		} else {
 			if (openSwipe) {
+				openSwipe = false;
 				Logger.log("AdLayout", "滑动打开广告");
 				// Opening forwards a click to whichever ad view is present: the native container,
 				// the AdMob view, or a MoPub view from a valid session.
@@ -309,6 +310,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 				hideAdView();
 			}
 			if (deleteSwipe) {
+				deleteSwipe = false;
 				hideAdView();
 				HttpRequest.uploadStatisticData(appContext, "|104|1|" + adStyle + "|" + adSource + "||||||1||1");
 			}
