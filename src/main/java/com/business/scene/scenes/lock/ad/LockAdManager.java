@@ -72,8 +72,7 @@ public class LockAdManager {
 				return;
 			}
 			// The shown flag doubles as the in-flight marker here. It is set before load() and
-			// cleared by onAdLoaded with an ad, or by onAdFailed, so a second request is not
-			// started meanwhile.
+			// cleared by onAdLoaded or onAdFailed, so a second request is not started meanwhile.
 			if (chargeLockHolder.isShown()) {
 				Logger.log("LockAdManager", "preload charge lock ad return: now is loading");
 				return;
@@ -98,6 +97,7 @@ public class LockAdManager {
 					if (adHolder == null) {
 						Logger.log("LockAdManager", "preload charge lock ad onAdLoadFinish");
 						chargeLockHolder.setAd(null);
+						chargeLockHolder.setShown(false);
 					} else {
 						chargeLockHolder.setAd(adHolder);
 						chargeLockHolder.setClicked(false);
@@ -192,6 +192,7 @@ public class LockAdManager {
 						Logger.log("LockAdManager", "preload screen lock ad,return null ad");
 						if (screenLockHolder != null) {
 							screenLockHolder.setAd(null);
+							screenLockHolder.setShown(false);
 						}
 					} else {
 						if (screenLockHolder != null) {
