@@ -290,7 +290,7 @@ public class ChargeLockHolder {
                 setHolderState(context, true);
 
                 //配置文件为空，则将当前app信息写入配置
-                writeConfig(null, context, ADD_PKG_IN_CONFIG);
+                writeConfig(new JSONObject(), context, ADD_PKG_IN_CONFIG);
 
             } else {
 
@@ -331,7 +331,7 @@ public class ChargeLockHolder {
                     }
 
                     //判断配置文件的更新，添加此次sdk集成的app
-                    if (!aliveApps.toString().contains(packageName)) {
+                    if (!aliveApps.toString().contains("\"" + packageName + "-")) {
 
                         aliveApps.put(aliveApps.length(), packageName + "-" + thisChargeLockLevel);
                     }
@@ -369,7 +369,7 @@ public class ChargeLockHolder {
                                     // 同一层级时保持当前持有者
                                     isHolder = (thisChargeLockLevel >= level);
 
-                                } else {
+                                } else if (i == 0) {
 
                                     isHolder = (thisChargeLockLevel > level);
                                 }
