@@ -2,6 +2,7 @@ package com.business.scene.scenes.lock.lock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.business.scene.broadcast.route.BroadcastRouter;
 import com.business.scene.broadcast.route.RouteListener;
@@ -15,8 +16,7 @@ public class ScreenStateMonitor {
 	private Context appContext;
 	private List<WeakRef<ScreenStateListener>> listeners;
 	/**
-	 * Stays false until the first screen broadcast arrives, so early listeners are told the screen
-	 * is off.
+	 * Read from the device when the receiver is registered, then kept current by screen broadcasts.
 	 */
 	private boolean screenOn = false;
 	// 线程锁
@@ -68,6 +68,10 @@ public class ScreenStateMonitor {
 
 	private void registerScreenReceiver() {
 		if (screenReceiver == null) {
+			PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
+			if (pm != null) {
+				screenOn = pm.isScreenOn();
+			}
 			screenReceiver = new ScreenReceiver();
 			BroadcastRouter.createSender()
 					.setActions(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)
@@ -82,12 +86,16 @@ public class ScreenStateMonitor {
 
 	private void notifyListeners(boolean on) {
 		synchronized (lock) {
-			Iterator<WeakRef<ScreenStateListener>> it = listeners.iterator();
-			while (it.hasNext()) {
-				ScreenStateListener listener = it.next().get();
+			List<WeakRef<ScreenStateListener>> snapshot = new ArrayList<WeakRef<ScreenStateListener>>(listeners);
+			for (WeakRef<ScreenStateListener> ref : snapshot) {
+				ScreenStateListener listener = ref.get();
 				if (listener != null) {
 					listener.onScreenStateChanged(on);
-				} else {
+				}
+			}
+			Iterator<WeakRef<ScreenStateListener>> it = listeners.iterator();
+			while (it.hasNext()) {
+				if (it.next().get() == null) {
 					it.remove();
 				}
 			}
