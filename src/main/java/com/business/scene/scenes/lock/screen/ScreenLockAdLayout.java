@@ -340,6 +340,7 @@ public class ScreenLockAdLayout extends FrameLayout {
             invalidate();
         } else {
             if (swipedOpen) {
+                swipedOpen = false;
                 Logger.log("AdLayout", "\u6ed1\u52a8\u6253\u5f00\u5e7f\u544a");
                 // A right swipe counts as a click on the registered click area, and also on the
                 // MoPubView when the holder's ad is one.
@@ -353,6 +354,7 @@ public class ScreenLockAdLayout extends FrameLayout {
             }
 
             if (swipedDelete) {
+                swipedDelete = false;
                 hideParentView();
                 // Event 104 is the dismiss record; its campaign and source-name fields are empty.
                 HttpRequest.uploadStatisticData(appContext, "|104|" + "1" + "|"
@@ -413,6 +415,7 @@ public class ScreenLockAdLayout extends FrameLayout {
             if (ads != null && ads.size() >= 1 && ads.get(0) != null) {
                 final Ad ad0 = ads.get(0);
                 if (ad0 != null) {
+                    mAd = ad0;
                     Picasso picasso = Picasso.with(getContext()
                             .getApplicationContext());
                     // download the ad image
