@@ -314,11 +314,11 @@ public class RoundWaveView extends View {
 
     /**
      * When no boost has happened, memory is queried on every call. After a boost, the stored
-     * static ratio is reused until 180 s have passed since the last query.
+     * static ratio is reused until 180 s have passed since the last query or the boost.
      */
     private float getCachedMemoryRatio(Context context) {
         float result;
-        if (!boosted || System.currentTimeMillis() - lastCheckTime  >=  180 * 1000l) {
+        if (!boosted || System.currentTimeMillis() - Math.max(lastCheckTime, boostTime)  >=  180 * 1000l) {
             queryMemoryRatio(context);
             lastCheckTime = System.currentTimeMillis();
             result = memoryRatio;
