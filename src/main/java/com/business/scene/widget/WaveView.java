@@ -90,6 +90,8 @@ public class WaveView extends View {
     super.onSizeChanged(w, h, oldw, oldh);
     viewWidth = w;
     viewHeight = h;
+    offsetA = 0;
+    offsetB = 0;
 
     baseWave = new float[viewWidth];
     shiftedWaveA = new float[viewWidth];
