@@ -130,7 +130,8 @@ public class SmallRatingBar extends View {
     }
 
     private void resetRects() {
-        srcRect = new Rect(0, 0, starSize, starSize);
+        // null source draws each whole star bitmap scaled into dstRect
+        srcRect = null;
         dstRect = new Rect(0, 0, starSize, starSize);
     }
 }
