@@ -24,6 +24,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     protected Object loadedObject;
     protected int state;
     protected boolean cacheable;
+    private NativeAdCallback defaultLoadListener;
 
     public AbstractThirdPartyAd(boolean cacheable)
     {
@@ -91,7 +92,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         // The default callback only forwards to adListener, passing ad as the holder.
         if (loadListener == null)
         {
-            loadListener = new NativeAdCallback()
+            loadListener = defaultLoadListener = new NativeAdCallback()
             {
 
                 @Override
@@ -209,13 +210,13 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
             track(placementId,  "expired");
         }
         state = 5;
-        // Both listeners are called; when loadListener is the default one from load, it forwards
-        // to adListener as well.
+        // Both listeners are called; when loadListener is the default one from load, it already
+        // forwards to adListener, so adListener is not called again.
         if (loadListener != null)
         {
             loadListener.onClick();
         }
-        if (adListener != null)
+        if (adListener != null && (defaultLoadListener == null || loadListener != defaultLoadListener))
         {
             adListener.onAdClicked(ad);
         }
@@ -233,7 +234,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         {
             loadListener.onImpression();
         }
-        if (adListener != null)
+        if (adListener != null && (defaultLoadListener == null || loadListener != defaultLoadListener))
         {
             adListener.onAdImpression(ad);
         }
