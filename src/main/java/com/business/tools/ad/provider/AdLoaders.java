@@ -75,7 +75,11 @@ public class AdLoaders
 
         public AbstractThirdPartyAd[] build()
         {
-            // Call add at least once before build, since the first add creates the list.
+            // The first add creates the list; with nothing added an empty array is returned.
+            if (ads == null)
+            {
+                return new AbstractThirdPartyAd[0];
+            }
             return ads.toArray(new AbstractThirdPartyAd[ads.size()]);
         }
 
