@@ -67,8 +67,8 @@ public class RatingBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The source is the top-left startSize square of each star bitmap.
-        srcRect = new Rect(0, 0, startSize, startSize);
+        // A null source draws the whole of each star bitmap, scaled into the slot.
+        srcRect = null;
         desrect = new Rect(0, 0, startSize, startSize);
 
         canvas.setDrawFilter(mDrawFilter);
