@@ -81,6 +81,10 @@ public class InterstitialActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void inflateAdView(int layoutRes) {
+        if (adView != null) {
+            adView.recycle();
+            container.removeView(adView);
+        }
         adView = (BaseNativeAdView) getLayoutInflater().inflate(layoutRes, null);
         if (DebugUtils.isAppDebuggable())
             Logger.verbose(TAG, "native ad view: " + adView.getClass().getName());
