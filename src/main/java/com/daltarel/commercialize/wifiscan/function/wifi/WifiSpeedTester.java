@@ -182,7 +182,7 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
             if(validCount >= minSuccess) {
                 hasResult = true;
                 // 保留一位，减少误差
-                averageSpeed = Math.round(speedSum * 100 / validCount)/10f;
+                averageSpeed = Math.round(speedSum * 10 / validCount)/10f;
                 // A zero average still sets speedText, but getSpeedText() then reports 0KB/s.
                 if(averageSpeed <= 0) {
                     hasResult = false;
@@ -205,6 +205,8 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
      * and the host counts as failed. gotOutput is then cleared, so the next check starts fresh.
      */
     public void checkPingTimeout() {
+        pingTimeoutHandler.removeCallbacksAndMessages(null);
+        gotOutput = false;
         pingTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -227,6 +229,7 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
      * is left alone.
      */
     public void checkRoundTimeout(final int count) {
+        roundTimeoutHandler.removeCallbacksAndMessages(null);
         roundTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -259,6 +262,7 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
             while(running && (currentHost = pollHost()) != null) {
 
                 checkPingTimeout();
+                final int validBefore = validCount;
                 try {
                     // Sends four echo requests with a 1000-byte payload. The rtt summary line
                     // comes only after all four.
@@ -268,6 +272,7 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
                     pingCount++;
                     final BufferedReader is = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
                     boolean firstOutput = false;
+                    boolean gotSummary = false;
                     String line;
                     while((line = is.readLine()) != null) {
                         if(!firstOutput) {
@@ -277,6 +282,7 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
                         pingActive = true;
                         gotOutput = true;
                         if(line.contains("rtt") && line.contains("avg")) {
+                            gotSummary = true;
                             // For "rtt min/avg/max/mdev = 10.0/20.0/30.0/1.0 ms", the names are
                             // ["tt min", "avg", "max", "mdev"], so index is 1. If "avg" is absent,
                             // index stays 0.
@@ -304,6 +310,9 @@ public class WifiSpeedTester implements WifiMonitor.WifiStateListener {
                         }
                     }
                     pingActive = false;
+                    if(!gotSummary && validCount == validBefore) {
+                        validCount--;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failed exec, read or number parse counts as one failed host.
