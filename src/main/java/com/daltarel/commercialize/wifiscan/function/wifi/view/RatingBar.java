@@ -67,9 +67,8 @@ public class RatingBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Source and destination are the same size, so the top-left starSize square of each bitmap
-        // is drawn unscaled.
-        srcRect = new Rect(0, 0, starSize, starSize);
+        // A null source draws each whole bitmap, scaled to fit the starSize destination square.
+        srcRect = null;
         destRect = new Rect(0, 0, starSize, starSize);
 
         canvas.setDrawFilter(drawFilter);
