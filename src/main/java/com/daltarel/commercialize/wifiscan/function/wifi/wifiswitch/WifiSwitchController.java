@@ -135,19 +135,20 @@ public class WifiSwitchController {
             // Cleared before the fade starts, so a repeated dismiss() does not start a second
             // fade-out.
             attached = false;
+            final WifiSwitchFloatLayout fadingLayout = floatLayout;
             floatLayout.fadeOut(floatLayout, 600, new AnimatorListenerAdapter() {
 
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    if (floatLayout != null) {
-                        try {
-                            windowManager.removeView(floatLayout);
-                        } catch (Exception ignored) {
-                        }
+                    try {
+                        windowManager.removeView(fadingLayout);
+                    } catch (Exception ignored) {
                     }
-                    // Cleared after removal. Listeners that fire later check for null and stop
-                    // there.
-                    floatLayout = null;
+                    // Cleared after removal unless show() has replaced it. Listeners that fire
+                    // later check for null and stop there.
+                    if (floatLayout == fadingLayout) {
+                        floatLayout = null;
+                    }
                     callback.onDismissed();
                 }
             });
