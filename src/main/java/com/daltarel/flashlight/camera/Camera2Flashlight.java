@@ -243,8 +243,13 @@ public class Camera2Flashlight extends FlashControllerBase {
             handler.removeCallbacks(null);
         }
         // The release is chained after the switch-off, so the looper quits only after the camera
-        // is reset. It runs only while the torch is on.
-        runAfterBlink(releaseRunnable);
+        // is reset. Without a handler only the timer is released.
+        if (handler != null) {
+            postRunnable.setNext(releaseRunnable);
+            handler.post(postRunnable);
+        } else {
+            releaseRunnable.run();
+        }
     }
 
     /**
