@@ -552,8 +552,8 @@ public class CameraFlashController extends FlashControllerBase {
 
     private void startFlashlight() {
         // When showOverlay() creates a surface, startPreview(true) runs later from surfaceCreated.
-        // With an existing overlay the torch switches on directly. An unavailable camera triggers
-        // reset(), which reports an error.
+        // With an existing overlay, or when none can be added, the torch switches on directly. An
+        // unavailable camera triggers reset(), which reports an error.
         if (openCameraIfNeeded() && this.cameraAvailable) {
             if (!showOverlay()) {
                 startPreview(false);
@@ -566,7 +566,7 @@ public class CameraFlashController extends FlashControllerBase {
 
     private boolean showOverlay() {
         boolean z = true;
-        // Returns false only when an overlay already exists.
+        // Returns false when an overlay already exists or adding the overlay window failed.
         if (this.overlay != null) {
             z = false;
         } else {
@@ -585,6 +585,7 @@ public class CameraFlashController extends FlashControllerBase {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.overlay = null;
+                z = false;
             }
         }
         return z;
