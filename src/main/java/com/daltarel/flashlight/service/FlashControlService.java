@@ -51,6 +51,10 @@ public class FlashControlService extends Service {
      * The user's blink level while the call LED blinks, put back when it stops. Null otherwise.
      */
     private FlashController.BlinkLevel savedBlinkLevel;
+    /**
+     * Whether the light was on when the call LED started blinking.
+     */
+    private boolean savedActive;
 
     public static void start(Context context) {
         context.startService(new Intent(context, FlashControlService.class));
@@ -160,6 +164,7 @@ public class FlashControlService extends Service {
     public void onFlashEvent(FlashEvent event) {
         if (event.type == FlashEvent.TYPE_CALL_LED && event.state == 1) {
             if (savedBlinkLevel == null) {
+                savedActive = presenter.isActive();
                 savedBlinkLevel = presenter.getBlinkLevel() != null
                         ? presenter.getBlinkLevel() : new FlashController.BlinkLevel();
             }
@@ -174,7 +179,10 @@ public class FlashControlService extends Service {
                 presenter.turnOn();
             }
         } else {
-            presenter.turnOff();
+            // A light that was on before the call LED stays on, back in its own blink level.
+            if (savedBlinkLevel == null || !savedActive || event.type != FlashEvent.TYPE_CALL_LED) {
+                presenter.turnOff();
+            }
             if (savedBlinkLevel != null) {
                 presenter.setBlinkLevel(savedBlinkLevel);
                 savedBlinkLevel = null;
