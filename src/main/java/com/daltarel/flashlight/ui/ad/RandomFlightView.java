@@ -201,8 +201,8 @@ public class RandomFlightView extends RelativeLayout {
 
     /**
      * Stopping only ends the animators, after 100 ms on the handler thread. Ending fires
-     * onAnimationEnd, which removes each star view. The list keeps every spawned animator until
-     * this clear.
+     * onAnimationEnd, which removes each star view. The list keeps each spawned animator until it
+     * ends or this clear.
      */
     @SuppressLint("NewApi")
     public void stop() {
@@ -211,7 +211,7 @@ public class RandomFlightView extends RelativeLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                for (ValueAnimator animator : animators) {
+                for (ValueAnimator animator : new ArrayList<ValueAnimator>(animators)) {
                     if (animator.isRunning()) {
                         animator.end();
                     }
@@ -379,6 +379,7 @@ public class RandomFlightView extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 // Runs for natural ends and for end() called from stop.
                 RandomFlightView.this.removeView(view);
+                animators.remove(animation);
             }
 
             @Override
