@@ -59,6 +59,7 @@ public class CleanupAnimationView extends RelativeLayout {
     ObjectAnimator leftStarSpin;
     ObjectAnimator midStarSpin;
     ObjectAnimator rightStarSpin;
+    AnimatorSet starSpins;
 
     /**
      * Set only by requestExit and never cleared here; it is read at the end of each sway step.
@@ -66,8 +67,8 @@ public class CleanupAnimationView extends RelativeLayout {
     private boolean exitRequested;
 
     /**
-     * Selects which sway step swayRocket builds; only 1 to 4 are handled, and nothing in this
-     * class changes it.
+     * Selects which sway step swayRocket builds; only 1 to 4 are handled, and it advances after
+     * each sway step.
      */
     int direction = 1;
 
@@ -125,6 +126,17 @@ public class CleanupAnimationView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopStarSpins();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopStarSpins() {
+        // The set is cancelled, not its spins: a set with an endless child never ends on its own.
+        if (starSpins != null) starSpins.cancel();
     }
 
     /**
@@ -240,6 +252,7 @@ public class CleanupAnimationView extends RelativeLayout {
                 secondMoonFadeIn,
                 thirdMoonFadeIn,
                 forthMoonFadeIn);
+        starSpins = stars;
         stars.start();
     }
 
@@ -317,6 +330,7 @@ public class CleanupAnimationView extends RelativeLayout {
                 if (exitRequested) {
                     startExit();
                 } else {
+                    direction = direction % 4 + 1;
                     swayRocket();
                 }
             }
@@ -434,7 +448,9 @@ public class CleanupAnimationView extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 // This chain does not check exitRequested, so the moons keep moving while they
                 // fade out.
-                animateMoon(moon);
+                if (mRocket.getVisibility() != GONE && getWindowToken() != null) {
+                    animateMoon(moon);
+                }
             }
 
             @Override
@@ -514,6 +530,7 @@ public class CleanupAnimationView extends RelativeLayout {
                 // finished.
                 mRocket.setVisibility(GONE);
                 mFire.setVisibility(GONE);
+                stopStarSpins();
             }
 
             @Override
