@@ -218,6 +218,7 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
         }
         // The animated 0..1 value is unused. Only the play time within each 1000 ms cycle drives
         // the blink.
+        stopFlashAnimation();
         flashAnimator = ValueAnimator.ofInt(0, 1);
         flashAnimator.setDuration(1000);
         flashAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -357,7 +358,13 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
         }
         // After a 300 ms delay, the answer button rises 30dp and tilts -20 degrees over 200 ms,
         // reversing forever. A single-value ofFloat starts from the property's current value. Each
-        // call replaces both animator fields.
+        // call cancels and replaces both animator fields.
+        if (answerShakeAnimator != null) {
+            answerShakeAnimator.cancel();
+        }
+        if (answerRotateAnimator != null) {
+            answerRotateAnimator.cancel();
+        }
         answerShakeAnimator = ObjectAnimator.ofFloat(mInCallAnswer, "translationY",
                 new float[]{DisplayUtils.dpToPx(getContext(), -30.0F)})
                 .setDuration(200);
