@@ -67,7 +67,7 @@ public class InCallRainbowView extends View {
         try {
             bitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.calling_rainbow_bg);
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
         // A retry after a null decode uses RGB_565, which takes 2 bytes per pixel instead of 4 for
@@ -78,7 +78,7 @@ public class InCallRainbowView extends View {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 bitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.calling_rainbow_bg, options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
         }
