@@ -238,7 +238,7 @@ public class InCallScreenLedView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (frame != -1) {
+        if (frame != -1 && !bitmaps.isEmpty()) {
             drawEdgeRows(canvas);
 
             drawEdgeColumns(canvas);
