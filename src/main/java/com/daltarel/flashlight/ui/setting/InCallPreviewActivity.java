@@ -223,11 +223,11 @@ public class InCallPreviewActivity extends BaseActivity implements ScreenLedMode
         mInCallRainbowView.stopRotation();
         mIncallPreviewLed.stopAnimation();
 
-        if (mAnswerMoveAnimator != null && mAnswerMoveAnimator.isRunning()) {
+        if (mAnswerMoveAnimator != null && mAnswerMoveAnimator.isStarted()) {
             mAnswerMoveAnimator.cancel();
             mAnswerMoveAnimator = null;
         }
-        if (mAnswerRotateAnimator != null && mAnswerRotateAnimator.isRunning()) {
+        if (mAnswerRotateAnimator != null && mAnswerRotateAnimator.isStarted()) {
             mAnswerRotateAnimator.cancel();
             mAnswerRotateAnimator = null;
         }
