@@ -144,9 +144,11 @@ public class LockScreenSettingActivity extends BaseActivity {
                             AppApplication.postMainDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The switch, the stored preference and both BatmobiSdk scene
-                                    // switches are always set to the same value.
-                                    mSettingScreenLock.setCheck(enableCopy);
+                                    // The switch (while still bound), the stored preference and both
+                                    // BatmobiSdk scene switches are always set to the same value.
+                                    if (mSettingScreenLock != null) {
+                                        mSettingScreenLock.setCheck(enableCopy);
+                                    }
                                     ProfileSettings.getInstance().setFlashScreenLocker(enableCopy);
                                     BatmobiSdk.setChargeLockSceneSwitch2(enableCopy);
                                     BatmobiSdk.setScreenLockSceneSwitch2(enableCopy);
