@@ -311,11 +311,11 @@ public class LockFreeList<E> implements List<E> {
         }
 
         /**
-         * Returns cur's value and moves cur on. A marked node that has a successor is unlinked
-         * from prev and skipped.
+         * Returns cur's value and moves cur on. Marked nodes are unlinked from prev and skipped.
          */
         private E advance() {
             E value = null;
+            skipMarked();
             if (cur != null) {
                 while (true) {
                     value = cur.value;
@@ -342,8 +342,17 @@ public class LockFreeList<E> implements List<E> {
             return value;
         }
 
+        private void skipMarked() {
+            while (cur != null && cur.next.isMarked()) {
+                nextNode = cur.next.getReference();
+                prev.compareAndSet(cur, nextNode, false, false);
+                cur = nextNode;
+            }
+        }
+
         @Override
         public boolean hasNext() {
+            skipMarked();
             return cur != null;
         }
 
