@@ -67,7 +67,7 @@ public class RateDialogHelper {
         ServiceConfig config = StrategyManager.getInstance().getService(23);
         if (config != null) {
             ArrayList<ServiceConfig.ConfigItem> items = config.getConfigs();
-            if (items != null) {
+            if (items != null && !items.isEmpty()) {
                 // Only the first item is read, and it is cast to ComConfigItem.
                 return (ComServiceConfig.ComConfigItem) items.get(0);
             }
