@@ -75,6 +75,7 @@ public class UpdateUtil {
      */
     public static void release() {
         if (instance != null) {
+            instance.handler.removeCallbacksAndMessages(null);
             if (instance.dialogManager != null) {
                 instance.dialogManager.release();
                 instance.dialogManager = null;
