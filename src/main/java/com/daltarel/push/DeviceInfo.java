@@ -47,18 +47,25 @@ public class DeviceInfo {
             String device_id = null;
             if (DeviceInfo.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 // Left null without READ_PHONE_STATE, which lets the fallbacks below take over.
-                device_id = tm.getDeviceId();
+                try {
+                    device_id = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    device_id = null;
+                }
             }
 
             String mac;
             FileReader fstream;
             try {
-                // wlan0 is tried first, then eth0. If eth0 is also missing, the exception reaches
-                // the outer catch and the method returns null.
+                // wlan0 is tried first, then eth0. If eth0 is also missing, mac is left null.
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader(
-                        "/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader(
+                            "/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                    fstream = null;
+                }
             }
 
             if (fstream != null) {
