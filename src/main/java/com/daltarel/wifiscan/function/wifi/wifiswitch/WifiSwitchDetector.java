@@ -195,6 +195,7 @@ public class WifiSwitchDetector implements WifiScanController.WifiScanListener, 
                     if (!AdManager.getInstance().isAdLoaded(this.appContext)) {
                         AdManager.getInstance().loadAd(this.appContext);
                     }
+                    this.scanning = true;
                     // The window appears 500 ms later, giving the ad load a head start; state is
                     // reset here so each scan starts from status 0, no risk flags and not closed.
                     ThreadPool.postDelayed(new Runnable() {
@@ -265,9 +266,11 @@ public class WifiSwitchDetector implements WifiScanController.WifiScanListener, 
         this.scanController.addWifiScanListener((WifiScanController.WifiScanListener) instance);
         // Re-registration listens for USER_PRESENT only, unlike the constructor, which also
         // listens for SCREEN_ON.
-        this.appContext.registerReceiver(this.unlockReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
-        this.appContext.registerReceiver(this.lockReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
-        this.receiversUnregistered = false;
+        if (this.receiversUnregistered) {
+            this.appContext.registerReceiver(this.unlockReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
+            this.appContext.registerReceiver(this.lockReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+            this.receiversUnregistered = false;
+        }
     }
 
     private void unregisterReceivers() {
@@ -300,16 +303,16 @@ public class WifiSwitchDetector implements WifiScanController.WifiScanListener, 
 
     @Override
     public void onScanStatusChanged(int status) {
-        // Each status report adds to the flags; a security level of 1 sets the risky bit read by
-        // hasRiskFlag(4).
+        // Each status report sets its bit in the flags; a security level of 1 sets the risky bit
+        // read by hasRiskFlag(4).
         this.scanStatus = status;
         if (this.scanStatus == 2) {
-            this.riskFlags++;
+            this.riskFlags |= 1;
         } else if (this.scanStatus == 3) {
-            this.riskFlags += 2;
+            this.riskFlags |= 2;
         }
         if (this.scanController.getSecurityLevel() == 1) {
-            this.riskFlags += 4;
+            this.riskFlags |= 4;
         }
         WifiSpeedInfo.getInstance().refresh(1002);
     }
