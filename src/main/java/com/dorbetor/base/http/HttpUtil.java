@@ -240,7 +240,9 @@ public class HttpUtil extends BaseTask {
         closeQuietly(reader);
         closeQuietly(inputStream);
 
-        connection.disconnect();
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     /**
