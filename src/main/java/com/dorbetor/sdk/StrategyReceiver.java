@@ -74,10 +74,13 @@ public class StrategyReceiver extends BroadcastReceiver {
 		if (utmIndex > -1) {
 			referrer = referrer.substring(utmIndex + utmlen);
 			utmlen = referrer.indexOf("%26");
-			// "%26" or "&" must end the value; a trailing value such as "utm_source=abc" or an
+			// "%26" or "&" ends the value, otherwise it runs to the end of the referrer; an
 			// empty one is not saved.
 			if (utmlen < 0) {
 				utmlen = referrer.indexOf("&");
+			}
+			if (utmlen < 0) {
+				utmlen = referrer.length();
 			}
 			if (utmlen >= 1) {
 				referrer = referrer.substring(0, utmlen);
