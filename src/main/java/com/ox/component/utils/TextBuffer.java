@@ -35,8 +35,8 @@ public class TextBuffer implements Iterable<String> {
 
     /**
      * Copies chunks through the caller's buffer and writes each time it fills. Buffer 4 with
-     * chunks "abc","defgh" writes "abcd", then "efgh". Errors, including IOException, are printed,
-     * not thrown.
+     * chunks "abc","defgh" writes "abcd", then "efgh". IOException is thrown; other errors are
+     * printed, not thrown.
      */
     public void writeTo(Writer writer, char[] buffer) throws IOException {
         if (writer == null || buffer == null || buffer.length == 0) {
@@ -78,6 +78,8 @@ public class TextBuffer implements Iterable<String> {
                 writer.write(buffer, 0, bufferWriteStart);
             }
             writer.flush();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
