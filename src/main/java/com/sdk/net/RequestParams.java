@@ -19,7 +19,7 @@ public class RequestParams {
 	 * The map is built on the first call and the same instance is returned from then on. Changes a
 	 * caller makes to it show up in every later request.
 	 */
-	public static Map<String, String> getRequestParams(Context context) {
+	public static synchronized Map<String, String> getRequestParams(Context context) {
 		if (cachedParams != null) {
 			return cachedParams;
 		}
