@@ -112,6 +112,7 @@ public class VideoActivity extends Activity implements VideoSurface.Callback, Vi
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
+            finish();
         }
     }
 
@@ -119,7 +120,7 @@ public class VideoActivity extends Activity implements VideoSurface.Callback, Vi
         player = this.videoView.getPlayer();
 
         // The session is looked up by the placementId from the intent. If none is found, the next
-        // call throws, and the catch in onCreate swallows it.
+        // call throws, and the catch in onCreate finishes the activity.
         adSession = ((AdSession) AdSessionCache.get(this,
                 placementId));
         progressBar = videoView.getProgressBar();
