@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltarel.commercialize.batmobi.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -56,5 +58,31 @@ public class AdManagerTest {
         activity.findViewById(R.id.interstitialCancel).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(AdManager.getInstance().isLoaded(key));
+    }
+
+    @Test
+    public void aNewIntentReplacesTheShownAd() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("sdk_priority", Context.MODE_PRIVATE).edit()
+                .putString("gift_box", "[{\"sdk_name\":\"fb_sdk\",\"third_pid\":\"fb_gift\",\"sid\":\"1\"}]")
+                .putString("lock_box", "[{\"sdk_name\":\"fb_sdk\",\"third_pid\":\"fb_lock\",\"sid\":\"1\"}]").commit();
+        String[] keys = new String[2];
+        Intent[] intents = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            AdManager.AdRequestBuilder request = AdManager.getInstance().builder();
+            request.loadAll(app, 300, 320).setUnitId(i == 0 ? "gift_box" : "lock_box");
+            keys[i] = AdManager.getInstance().loadAd(app, request);
+            shadowOf(Looper.getMainLooper()).idle();
+            new AdDisplay.AdLauncher(app, InterstitialActivity.class).setKey(keys[i])
+                    .setLayoutId(R.layout.commercialize_ad_style_1).launch(AdManager.getInstance().getAd(keys[i]));
+            intents[i] = shadowOf(app).getNextStartedActivity();
+        }
+
+        ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, intents[0]).setup();
+        controller.newIntent(intents[1]);
+        InterstitialActivity activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.interstitialContainer)).getChildCount());
+        assertEquals("fb_lock", ((TextView) activity.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertFalse(AdManager.getInstance().isLoaded(keys[0]));
     }
 }
