@@ -11,7 +11,6 @@ import com.business.scene.util.Logger;
 import com.business.scene.util.Prefs;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -104,14 +103,14 @@ public class BatteryLevelMonitor {
 
 	private void notifyListeners(int level) {
 		synchronized (lock) {
-			Iterator<WeakRef<BatteryLevelListener>> it = listeners.iterator();
-			while (it.hasNext()) {
-				BatteryLevelListener listener = it.next().get();
+			// A copy is walked, so a listener may add or remove listeners from its callback.
+			for (WeakRef<BatteryLevelListener> ref : new ArrayList<WeakRef<BatteryLevelListener>>(listeners)) {
+				BatteryLevelListener listener = ref.get();
 				if (listener != null) {
 					listener.onLevelChanged(level);
 				} else {
 					// Listeners that were garbage collected are pruned while notifying.
-					it.remove();
+					listeners.remove(ref);
 				}
 			}
 		}
