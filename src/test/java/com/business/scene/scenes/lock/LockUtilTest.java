@@ -46,6 +46,19 @@ public class LockUtilTest {
     }
 
     @Test
+    public void adMaxCountsOnlyTodaysAds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Prefs.put(app, "sdk_strategy_control_info", STRATEGY);
+        ChargeLockSceneCase limits = ChargeLockSceneCase.fromJson(LockUtil.getLocalStrategy(app, 10));
+        LockUtil.recordLockShown(app, 1);
+        LockUtil.recordAdShown(app, 1);
+        LockUtil.recordAdShown(app, 1);
+        Prefs.put(app, "show_chargelock_ad_time", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        LockUtil.recordLockShown(app, 1);
+        assertTrue(LockUtil.canShowChargeLockAd(app, limits));
+    }
+
+    @Test
     public void dailyLimitCountsOnlyTodaysShowings() {
         Application app = RuntimeEnvironment.getApplication();
         Prefs.put(app, "sdk_strategy_control_info", STRATEGY);
