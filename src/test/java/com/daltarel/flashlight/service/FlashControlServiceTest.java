@@ -1,5 +1,6 @@
 package com.daltarel.flashlight.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,23 @@ public class FlashControlServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(torch.last().isBlinkOn);
         assertTrue(torch.last().isLightOn);
+    }
+
+    @Test
+    public void callLedLeavesALightThatWasOnSteadilyOn() throws Exception {
+        EventBus.getDefault().post(FlashEventFactory.newControllerEvent(false, 0));
+        torch.await(true, false);
+        EventBus.getDefault().post(FlashEvent.ofCallLed(1, 0));
+        awaitLightChanges(lightChanges.size() + 2, 3000);
+
+        EventBus.getDefault().post(FlashEvent.ofCallLed(0, 0));
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        int changes = lightChanges.size();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(torch.last().isLightOn);
+        assertEquals(changes, lightChanges.size());
     }
 
     @Test
