@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,5 +57,17 @@ public class LockScreenSettingActivityTest {
         assertTrue(ProfileSettings.getInstance().isFlashScreenLocker());
         assertTrue(scenes.isScreenLockEnabled());
         assertTrue(scenes.isChargeLockEnabled());
+    }
+
+    @Test
+    public void confirmedOffIsSavedAfterTheScreenCloses() {
+        ActivityController<LockScreenSettingActivity> controller =
+                Robolectric.buildActivity(LockScreenSettingActivity.class).setup();
+        controller.get().findViewById(R.id.setting_open_screen_lock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertFalse(ProfileSettings.getInstance().isFlashScreenLocker());
     }
 }
