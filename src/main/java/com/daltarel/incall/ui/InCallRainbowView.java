@@ -66,7 +66,7 @@ public class InCallRainbowView extends View {
     private void initResources() {
         try {
             bitmap = WebPDecoder.iW().iW(getContext(), R.drawable.calling_rainbow_bg);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
         if (bitmap == null) {
@@ -76,7 +76,7 @@ public class InCallRainbowView extends View {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 bitmap = WebPDecoder.iW().iW(getContext(), R.drawable.calling_rainbow_bg, options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
         }
