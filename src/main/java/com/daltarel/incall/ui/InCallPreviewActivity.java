@@ -342,13 +342,13 @@ public class InCallPreviewActivity extends BaseActivity implements AdapterView.O
             card.stopAnimation();
             card.release();
         }
-        // The animators are cancelled, and their fields cleared, only when they are running. The
-        // button's translation and rotation are then reset by hand.
-        if (translateAnimator != null && translateAnimator.isRunning()) {
+        // The animators are cancelled, and their fields cleared, once started, also within their
+        // start delay. The button's translation and rotation are then reset by hand.
+        if (translateAnimator != null && translateAnimator.isStarted()) {
             translateAnimator.cancel();
             translateAnimator = null;
         }
-        if (rotateAnimator != null && rotateAnimator.isRunning()) {
+        if (rotateAnimator != null && rotateAnimator.isStarted()) {
             rotateAnimator.cancel();
             rotateAnimator = null;
         }
