@@ -194,9 +194,12 @@ public class WifiSwitchDetector implements WifiMonitor.WifiStateListener,
         // Passes the static instance, so this must not run before getInstance() has assigned it,
         // e.g. from the constructor.
         connectionMonitor.addListener(instance);
-        appContext.registerReceiver(unlockedReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
-        appContext.registerReceiver(lockedReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
-        receiversUnregistered = false;
+        // The constructor registered them already; a second registration would deliver twice.
+        if(receiversUnregistered) {
+            appContext.registerReceiver(unlockedReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
+            appContext.registerReceiver(lockedReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+            receiversUnregistered = false;
+        }
     }
 
     private void unregisterListeners() {
