@@ -15,6 +15,7 @@ import com.daltarel.commercialize.wifiscan.R;
 import com.daltarel.commercialize.wifiscan.eventbus.event.OnWifiScanEvent;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiMonitor;
 import com.daltarel.commercialize.wifiscan.function.wifi.WifiScanConfig;
+import com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch.WifiSwitchController;
 import com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch.WifiSwitchDetector;
 import com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch.WifiSwitchFloatLayout;
 import com.daltarel.commercialize.wifiscan.util.storage.SettingsStore;
@@ -169,6 +170,30 @@ public class WifiScanManagerTest {
         WifiScanConfig.getPrefs().putInt("KEY_SCAN_TIME_OF_DAY", 0); // today's count would stop it too
         connect(app);
         assertTrue(overlays(app, 1100).isEmpty());
+    }
+
+    @Test
+    public void showDuringTheFadeOutLeavesNoOverlayBehind() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        WifiSwitchController controller = new WifiSwitchController(app, new WifiSwitchController.WifiSwitchCallback() {
+            public void onShown() {
+            }
+
+            public void onDismissed() {
+            }
+
+            public void onStop() {
+            }
+        });
+        controller.show();
+        controller.dismiss();
+        controller.show();
+        overlays(app, 1000); // a frame starts the fade, a later one ends it
+        assertEquals(1, overlays(app, 1000).size());
+        controller.dismiss();
+        overlays(app, 1000);
+        assertTrue(overlays(app, 1000).isEmpty());
     }
 
     private static List<String> reportedStates() {
