@@ -80,4 +80,12 @@ public class VideoActivityTest {
 
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void placementWithoutSessionFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("placementId", "no-session");
+
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, intent).setup().get().isFinishing());
+    }
 }
