@@ -90,6 +90,17 @@ public class StrategySdkTest {
         assertFalse(PrefsHelper.getRequestDataPrefs(app).contains("old"));
     }
 
+    @Test
+    public void installReferrerWithTheSourceLastSetsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_medium%3Dx%26utm_source%3Dabc"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("abc", StrategySdk.getInstance(app).getUtmSource());
+    }
+
     private static Result load(StrategySdk sdk, int... funIds) throws Exception {
         Result result = new Result();
         sdk.loadStrategyCfg(new StrategyCfg("app_key", result).setFunIds(funIds));
