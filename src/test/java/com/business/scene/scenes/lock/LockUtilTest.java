@@ -38,10 +38,24 @@ public class LockUtilTest {
         Prefs.put(app, "show_chargelock_ad_time", System.currentTimeMillis() - 2 * 60 * 1000L);
         assertTrue(LockUtil.canShowChargeLockAd(app, limits));
 
-        // ad_max 2
+        // ad_max 2; callers write the ad time after each recordAdShown
         LockUtil.recordAdShown(app, 1);
+        Prefs.put(app, "show_chargelock_ad_time", System.currentTimeMillis());
         LockUtil.recordAdShown(app, 1);
         assertFalse(LockUtil.canShowChargeLockAd(app, limits));
+    }
+
+    @Test
+    public void adMaxCountsOnlyTodaysAds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Prefs.put(app, "sdk_strategy_control_info", STRATEGY);
+        ChargeLockSceneCase limits = ChargeLockSceneCase.fromJson(LockUtil.getLocalStrategy(app, 10));
+        LockUtil.recordLockShown(app, 1);
+        LockUtil.recordAdShown(app, 1);
+        LockUtil.recordAdShown(app, 1);
+        Prefs.put(app, "show_chargelock_ad_time", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        LockUtil.recordLockShown(app, 1);
+        assertTrue(LockUtil.canShowChargeLockAd(app, limits));
     }
 
     @Test
