@@ -61,8 +61,8 @@ public class AdManager {
         private int state = 0;
         private boolean useNative;
 
-        public AdRequestBuilder(boolean z) {
-            this.useNative = z;
+        public AdRequestBuilder(boolean useNative) {
+            this.useNative = useNative;
         }
 
         /**
@@ -81,13 +81,13 @@ public class AdManager {
          * The MoPub interstitial is added only for an Activity context, because its constructor
          * takes an Activity.
          */
-        public AdRequestBuilder loadAll(Context context, int i, int i2) {
-            addBannerAd(context, i, i2);
+        public AdRequestBuilder loadAll(Context context, int width, int height) {
+            addBannerAd(context, width, height);
             addNativeAd(context);
             addFullScreenAd(context);
-            addVideoAd(context, i, i2);
+            addVideoAd(context, width, height);
             addRewardAd(context);
-            addSplashAd(context, i, i2);
+            addSplashAd(context, width, height);
             addBatAd(context);
             if (context instanceof Activity) {
                 addActivityAd((Activity) context);
@@ -100,8 +100,8 @@ public class AdManager {
          * Each add method registers exactly the source constructed in its body, keyed by that
          * source's name.
          */
-        public AdRequestBuilder addBannerAd(Context context, int i, int i2) {
-            FacebookBannerAd facebookBannerAd = new FacebookBannerAd(context, i, i2);
+        public AdRequestBuilder addBannerAd(Context context, int width, int height) {
+            FacebookBannerAd facebookBannerAd = new FacebookBannerAd(context, width, height);
             this.pendingAds.put(facebookBannerAd.getName2(), facebookBannerAd);
             return this;
         }
@@ -118,8 +118,8 @@ public class AdManager {
             return this;
         }
 
-        public AdRequestBuilder addVideoAd(Context context, int i, int i2) {
-            AdMobBannerAd adMobBannerAd = new AdMobBannerAd(context, i, i2, this.useNative);
+        public AdRequestBuilder addVideoAd(Context context, int width, int height) {
+            AdMobBannerAd adMobBannerAd = new AdMobBannerAd(context, width, height, this.useNative);
             this.pendingAds.put(adMobBannerAd.getName2(), adMobBannerAd);
             return this;
         }
@@ -130,8 +130,8 @@ public class AdManager {
             return this;
         }
 
-        public AdRequestBuilder addSplashAd(Context context, int i, int i2) {
-            AdMobNativeExpressAd adMobNativeExpressAd = new AdMobNativeExpressAd(context, i, i2, this.useNative);
+        public AdRequestBuilder addSplashAd(Context context, int width, int height) {
+            AdMobNativeExpressAd adMobNativeExpressAd = new AdMobNativeExpressAd(context, width, height, this.useNative);
             this.pendingAds.put(adMobNativeExpressAd.getName2(), adMobNativeExpressAd);
             return this;
         }
@@ -154,8 +154,8 @@ public class AdManager {
             return this;
         }
 
-        public AdRequestBuilder setUnitId(String str) {
-            this.unitId = str;
+        public AdRequestBuilder setUnitId(String unitId) {
+            this.unitId = unitId;
             return this;
         }
 
@@ -181,12 +181,12 @@ public class AdManager {
          * The callbacks read the field at call time, so calling this again on the same builder
          * makes an earlier load's callbacks use the new key.
          */
-        public void startLoad(Context context, String str) {
-            if (TextUtils.isEmpty(str)) {
+        public void startLoad(Context context, String unitId) {
+            if (TextUtils.isEmpty(unitId)) {
                 throw new IllegalArgumentException("unit id is null");
             }
             this.state = 1;
-            this.unitId = str;
+            this.unitId = unitId;
             // For example, unit id "abc" with setTimestamp(42) gives "abc_42". Two requests with
             // the same key share one cache slot, and the later ad replaces the earlier one without
             // destroying it.
@@ -216,10 +216,10 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailed(AdHolder adHolder, String str) {
+                public void onAdFailed(AdHolder adHolder, String message) {
                     AdRequestBuilder.this.state = 2;
                     if (AdRequestBuilder.this.listener != null) {
-                        AdRequestBuilder.this.listener.onAdFailed(adHolder, str);
+                        AdRequestBuilder.this.listener.onAdFailed(adHolder, message);
                     }
                 }
 
@@ -287,23 +287,23 @@ public class AdManager {
      * invalid third-party ad is evicted and destroyed here. A loader holding no ad returns false
      * but stays cached.
      */
-    public boolean isLoaded(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isLoaded(String key) {
+        if (TextUtils.isEmpty(key)) {
             return false;
         }
-        if (this.cache.contains(str)) {
-            Object obj = this.cache.get(str);
-            if (obj != null && (obj instanceof NativeAdLoader)) {
-                obj = ((NativeAdLoader) obj).getAdObject();
+        if (this.cache.contains(key)) {
+            Object ad = this.cache.get(key);
+            if (ad != null && (ad instanceof NativeAdLoader)) {
+                ad = ((NativeAdLoader) ad).getAdObject();
             }
-            if (obj == null) {
+            if (ad == null) {
                 return false;
             }
-            if (!(obj instanceof AbstractThirdPartyAd) || ((AbstractThirdPartyAd) obj).isValid()) {
+            if (!(ad instanceof AbstractThirdPartyAd) || ((AbstractThirdPartyAd) ad).isValid()) {
                 return true;
             }
-            this.cache.remove(str);
-            destroyAd(obj);
+            this.cache.remove(key);
+            destroyAd(ad);
             return false;
         }
         return false;
@@ -321,29 +321,29 @@ public class AdManager {
      * For a loader, its ad is taken before the loader is destroyed, and then the ad is destroyed
      * by its own type. Null and unknown types are ignored.
      */
-    private void destroyAd(Object obj) {
-        if (obj != null) {
-            if (obj instanceof NativeAdLoader) {
-                NativeAdLoader nativeAdLoader = (NativeAdLoader) obj;
-                obj = nativeAdLoader.getAdObject();
+    private void destroyAd(Object ad) {
+        if (ad != null) {
+            if (ad instanceof NativeAdLoader) {
+                NativeAdLoader nativeAdLoader = (NativeAdLoader) ad;
+                ad = nativeAdLoader.getAdObject();
                 nativeAdLoader.destroy();
             }
-            if (obj instanceof AbstractThirdPartyAd) {
-                ((AbstractThirdPartyAd) obj).destroy();
-            } else if (obj instanceof BatNativeAd) {
-                ((BatNativeAd) obj).clean();
-            } else if (obj instanceof NativeAd) {
-                NativeAd nativeAd = (NativeAd) obj;
+            if (ad instanceof AbstractThirdPartyAd) {
+                ((AbstractThirdPartyAd) ad).destroy();
+            } else if (ad instanceof BatNativeAd) {
+                ((BatNativeAd) ad).clean();
+            } else if (ad instanceof NativeAd) {
+                NativeAd nativeAd = (NativeAd) ad;
                 nativeAd.unregisterView();
                 nativeAd.destroy();
-            } else if (obj instanceof AdView) {
-                ((AdView) obj).destroy();
-            } else if (obj instanceof MoPubView) {
-                ((MoPubView) obj).destroy();
-            } else if (obj instanceof NativeAdHolder) {
-                ((NativeAdHolder) obj).release();
-            } else if (obj instanceof NativeExpressAdView) {
-                ((NativeExpressAdView) obj).destroy();
+            } else if (ad instanceof AdView) {
+                ((AdView) ad).destroy();
+            } else if (ad instanceof MoPubView) {
+                ((MoPubView) ad).destroy();
+            } else if (ad instanceof NativeAdHolder) {
+                ((NativeAdHolder) ad).release();
+            } else if (ad instanceof NativeExpressAdView) {
+                ((NativeExpressAdView) ad).destroy();
             }
         }
     }
@@ -351,9 +351,9 @@ public class AdManager {
     /**
      * An unknown key removes nothing, and destroyAd then receives null and does nothing.
      */
-    public void releaseAd(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            destroyAd(this.cache.remove(str));
+    public void releaseAd(String key) {
+        if (!TextUtils.isEmpty(key)) {
+            destroyAd(this.cache.remove(key));
         }
     }
 
@@ -361,8 +361,8 @@ public class AdManager {
      * Ads are destroyed outside the cache lock, using the snapshot that removeAll returns.
      */
     public void releaseAll() {
-        for (Object obj : this.cache.removeAll()) {
-            destroyAd(obj);
+        for (Object ad : this.cache.removeAll()) {
+            destroyAd(ad);
         }
     }
 
@@ -374,17 +374,17 @@ public class AdManager {
      * An empty key or null object is ignored. An existing entry is replaced without being
      * destroyed.
      */
-    private void cacheAd(String str, Object obj) {
-        if (!TextUtils.isEmpty(str) && obj != null) {
-            this.cache.put(str, obj);
+    private void cacheAd(String key, Object ad) {
+        if (!TextUtils.isEmpty(key) && ad != null) {
+            this.cache.put(key, ad);
         }
     }
 
     /**
      * Returns the raw cached object, which may be a NativeAdLoader wrapper.
      */
-    public Object getAd(String str) {
-        return TextUtils.isEmpty(str) ? null : this.cache.get(str);
+    public Object getAd(String key) {
+        return TextUtils.isEmpty(key) ? null : this.cache.get(key);
     }
 
     /**
@@ -392,49 +392,49 @@ public class AdManager {
      * format: 0 banner, 1 interstitial, 2 native. For example, 31 is a MoPub interstitial. 0 means
      * empty, missing or unknown.
      */
-    public int getAdType(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public int getAdType(String key) {
+        if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        Object obj = this.cache.get(str);
-        if (obj != null && (obj instanceof NativeAdLoader)) {
-            obj = ((NativeAdLoader) obj).getAdObject();
+        Object ad = this.cache.get(key);
+        if (ad != null && (ad instanceof NativeAdLoader)) {
+            ad = ((NativeAdLoader) ad).getAdObject();
         }
-        if (obj == null) {
+        if (ad == null) {
             return 0;
         }
-        if (obj instanceof AdMobBannerAd) {
+        if (ad instanceof AdMobBannerAd) {
             return 20;
         }
-        if (obj instanceof AdMobInterstitialAd) {
+        if (ad instanceof AdMobInterstitialAd) {
             return 21;
         }
-        if (obj instanceof AdMobNativeExpressAd) {
+        if (ad instanceof AdMobNativeExpressAd) {
             return 22;
         }
-        if (obj instanceof FacebookBannerAd) {
+        if (ad instanceof FacebookBannerAd) {
             return 10;
         }
-        if (obj instanceof FacebookInterstitialAd) {
+        if (ad instanceof FacebookInterstitialAd) {
             return 11;
         }
-        if (obj instanceof FacebookNativeAd) {
+        if (ad instanceof FacebookNativeAd) {
             return 12;
         }
         // A plain Facebook NativeAd reports the same 12 as FacebookNativeAd.
-        if (obj instanceof NativeAd) {
+        if (ad instanceof NativeAd) {
             return 12;
         }
-        if (obj instanceof MoPubBannerAd) {
+        if (ad instanceof MoPubBannerAd) {
             return 30;
         }
-        if (obj instanceof MoPubInterstitialAd) {
+        if (ad instanceof MoPubInterstitialAd) {
             return 31;
         }
-        if (obj instanceof MoPubNativeAd) {
+        if (ad instanceof MoPubNativeAd) {
             return 32;
         }
-        if (obj instanceof BatNativeAd) {
+        if (ad instanceof BatNativeAd) {
             return 42;
         }
         return 0;
