@@ -10,13 +10,13 @@ public interface FlashController {
 
     void addListener(FlashListener listener);
 
-    void setBlinkLevel(BlinkLevel mBlinkLevel);
+    void setBlinkLevel(BlinkLevel blinkLevel);
 
-    void setLightOn(boolean z);
+    void setLightOn(boolean on);
 
     void removeListener(FlashListener listener);
 
-    void setHoldCamera(boolean z);
+    void setHoldCamera(boolean hold);
 
     boolean hasFlash();
 
