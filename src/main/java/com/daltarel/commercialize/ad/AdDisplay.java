@@ -20,27 +20,27 @@ public class AdDisplay {
      * null object, a loader holding no ad, a Displayable, or a BatNativeAd with no usable first
      * ad. Any other type returns the intent unchanged.
      */
-    private static Intent fillExtras(Object obj, Intent intent) {
-        if (obj == null) {
+    private static Intent fillExtras(Object ad, Intent intent) {
+        if (ad == null) {
             return null;
         }
         // A loader is unwrapped to the ad it holds, so the second null check covers a loader that
         // has no ad yet.
-        if (obj instanceof NativeAdLoader) {
-            obj = ((NativeAdLoader) obj).getAdObject();
+        if (ad instanceof NativeAdLoader) {
+            ad = ((NativeAdLoader) ad).getAdObject();
         }
-        if (obj == null) {
+        if (ad == null) {
             return null;
         }
-        if (obj instanceof Displayable) {
+        if (ad instanceof Displayable) {
             return null;
         }
         // A new intent is made only when none is passed. launch always passes its own intent.
         if (intent == null) {
             intent = new Intent();
         }
-        if (obj instanceof NativeAdData) {
-            NativeAdData nativeAdData = (NativeAdData) obj;
+        if (ad instanceof NativeAdData) {
+            NativeAdData nativeAdData = (NativeAdData) ad;
             Bundle bundle = new Bundle();
             bundle.putString("cover_url", nativeAdData.getCoverUrl());
             bundle.putString("icon_url", nativeAdData.getIconUrl());
@@ -54,8 +54,8 @@ public class AdDisplay {
         Bundle bundle;
         // Cover, icon and rating can be null on this type, so those keys are left out rather than
         // stored as null.
-        if (obj instanceof NativeAd) {
-            NativeAd nativeAd = (NativeAd) obj;
+        if (ad instanceof NativeAd) {
+            NativeAd nativeAd = (NativeAd) ad;
             bundle = new Bundle();
             if (nativeAd.getAdCoverImage() != null) {
                 bundle.putString("cover_url", nativeAd.getAdCoverImage().getUrl());
@@ -72,8 +72,8 @@ public class AdDisplay {
             intent.putExtras(bundle);
             return intent;
         }
-        if (obj instanceof BatNativeAd) {
-            List<Ad> ads = ((BatNativeAd) obj).getAds();
+        if (ad instanceof BatNativeAd) {
+            List<Ad> ads = ((BatNativeAd) ad).getAds();
             if (ads == null || ads.size() <= 0) {
                 return null;
             }
@@ -83,22 +83,22 @@ public class AdDisplay {
                 // The preferred cover size is the same 1200x627 creative that startLoad asks the
                 // loader for.
                 List<String> creatives = ads.get(0).getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
-                String str = "";
+                String coverUrl = "";
                 if (creatives != null && creatives.size() > 0) {
-                    str = creatives.get(0);
+                    coverUrl = creatives.get(0);
                 } else {
                     // Fall back to the first creative of the last size bucket that has one
                     Map<String, List<String>> allCreatives = batmobiAd.getCreatives();
                     if (allCreatives != null && allCreatives.size() > 0) {
                         for (Map.Entry<String, List<String>> entry : allCreatives.entrySet()) {
-                            // Every non-empty bucket overwrites str, so which creative wins
+                            // Every non-empty bucket overwrites coverUrl, so which creative wins
                             // depends on the map's iteration order. If no bucket has any creative,
                             // cover_url is stored as an empty string.
-                            str = entry.getValue().size() > 0 ? entry.getValue().get(0) : str;
+                            coverUrl = entry.getValue().size() > 0 ? entry.getValue().get(0) : coverUrl;
                         }
                     }
                 }
-                bundle.putString("cover_url", str);
+                bundle.putString("cover_url", coverUrl);
                 bundle.putString("icon_url", batmobiAd.getIcon());
                 bundle.putFloat("store_rating", batmobiAd.getStoreRating());
                 bundle.putString("call2action", batmobiAd.getAdCallToAction());
@@ -134,23 +134,23 @@ public class AdDisplay {
             this.intent.setFlags(268435456);
         }
 
-        public AdLauncher setAdOwner(boolean z) {
-            this.intent.putExtra("fale_ad_owner", z);
+        public AdLauncher setAdOwner(boolean adOwner) {
+            this.intent.putExtra("fale_ad_owner", adOwner);
             return this;
         }
 
-        public AdLauncher setKey(String str) {
-            this.intent.putExtra("key", str);
+        public AdLauncher setKey(String key) {
+            this.intent.putExtra("key", key);
             return this;
         }
 
-        public AdLauncher setTouchType(int i) {
-            this.intent.putExtra("touch_type", i);
+        public AdLauncher setTouchType(int touchType) {
+            this.intent.putExtra("touch_type", touchType);
             return this;
         }
 
-        public AdLauncher setLayoutId(int i) {
-            this.intent.putExtra("layout_id", i);
+        public AdLauncher setLayoutId(int layoutId) {
+            this.intent.putExtra("layout_id", layoutId);
             return this;
         }
 
@@ -159,26 +159,26 @@ public class AdDisplay {
          * shows itself and no activity starts. Any other object gets its extras copied into
          * this.intent and the activity is started.
          */
-        public boolean launch(Object obj) {
-            if (obj == null) {
+        public boolean launch(Object ad) {
+            if (ad == null) {
                 return false;
             }
-            if (obj instanceof NativeAdLoader) {
-                obj = ((NativeAdLoader) obj).getAdObject();
+            if (ad instanceof NativeAdLoader) {
+                ad = ((NativeAdLoader) ad).getAdObject();
             }
-            if (obj == null) {
+            if (ad == null) {
                 return false;
             }
-            if ((obj instanceof AbstractThirdPartyAd) && !((AbstractThirdPartyAd) obj).isValid()) {
+            if ((ad instanceof AbstractThirdPartyAd) && !((AbstractThirdPartyAd) ad).isValid()) {
                 return false;
             }
-            if (obj instanceof Displayable) {
-                ((Displayable) obj).display();
+            if (ad instanceof Displayable) {
+                ((Displayable) ad).display();
                 return true;
             }
             // The return value is not used. Extras go straight into this.intent, and the activity
             // starts even when nothing was copied.
-            AdDisplay.fillExtras(obj, this.intent);
+            AdDisplay.fillExtras(ad, this.intent);
             this.context.startActivity(this.intent);
             return true;
         }
