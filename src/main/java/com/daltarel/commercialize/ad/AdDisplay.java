@@ -129,9 +129,9 @@ public class AdDisplay {
         public AdLauncher(Context context, Class<?> cls) {
             this.context = context;
             this.intent = new AdIntent(context, cls);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-            // from a non-Activity context.
-            this.intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
+            // context.
+            this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         public AdLauncher setAdOwner(boolean adOwner) {
