@@ -27,10 +27,10 @@ public class UmengStatistics {
 
     public static class Profile {
 
-        public static void onProfileSignIn(String str) {
+        public static void onProfileSignIn(String userId) {
         }
 
-        public static void onProfileSignIn(String str, String str2) {
+        public static void onProfileSignIn(String provider, String userId) {
         }
 
         public static void onProfileSignOff() {
@@ -68,11 +68,11 @@ public class UmengStatistics {
      * empty country becomes "Unknown", so callers never get an empty channel.
      */
     public static String getChannelId() {
-        String str = StatisticsUtils.getCountry();
-        if (TextUtils.isEmpty(str)) {
-            str = "Unknown";
+        String country = StatisticsUtils.getCountry();
+        if (TextUtils.isEmpty(country)) {
+            country = "Unknown";
         }
-        sChannelId = str;
+        sChannelId = country;
 
         return sChannelId;
     }
@@ -113,7 +113,7 @@ public class UmengStatistics {
     public static class Event {
 
         @Deprecated
-        public static void onEvent(Context context, List list, int i, String str) {
+        public static void onEvent(Context context, List values, int duration, String eventId) {
         }
 
         public static void onEvent(Context context, String eventId) {
@@ -138,15 +138,15 @@ public class UmengStatistics {
         }
 
         //statistics enter count at custom param.
-        public static void onEventValue(Context context, String str, Map<String, String> map, int i) {
+        public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
             if (sIsLogSwitch) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("statistics custom event:");
-                sb.append(str);
+                sb.append(eventId);
                 sb.append(" ");
                 sb.append(map != null ? map.toString() : "null");
                 sb.append(" value:");
-                sb.append(i);
+                sb.append(value);
                 Logger.info(TAG, sb.toString());
             }
         }
@@ -164,30 +164,30 @@ public class UmengStatistics {
                 mContext = context;
             }
 
-            public EventBuilder(Context context, String str) {
-                this.mID = str;
+            public EventBuilder(Context context, String eventId) {
+                this.mID = eventId;
                 this.mContext = context;
             }
 
             /**
              * 设置ID
              */
-            public EventBuilder setId(String str) {
-                this.mID = str;
+            public EventBuilder setId(String eventId) {
+                this.mID = eventId;
                 return this;
             }
 
             /**
              * 添加属性
              */
-            public EventBuilder addAttribute(String str, String str2) {
+            public EventBuilder addAttribute(String key, String value) {
                 // The map is created on first use, so a builder with no attributes keeps mMap
                 // null.
                 if (mMap == null) {
                     mMap = new HashMap<String, String>();
                 }
                 // A repeated key replaces the earlier value.
-                mMap.put(str, str2);
+                mMap.put(key, value);
                 return this;
             }
 
@@ -221,7 +221,7 @@ public class UmengStatistics {
     public static void closeCatchUncaughtExceptions() {
     }
 
-    public static void reportError(Context context, String str) {
+    public static void reportError(Context context, String error) {
     }
 
     public static void reportError(Context context, Throwable th) {
@@ -242,7 +242,7 @@ public class UmengStatistics {
     public static void setCheckDevice(boolean enable) {
     }
 
-    public static void setDebugMode(boolean b) {
+    public static void setDebugMode(boolean debug) {
     }
 
     public static void setLogSwitch(boolean enabled) {

@@ -13,17 +13,17 @@ public class UmengUtils {
      * Returns JSON such as {"device_id":"0"}, or null if building the JSON throws.
      */
     public static String getDeviceInfo(Context context) {
-        String str = null;
+        String deviceInfo = null;
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             String deviceId = "0";
-            jSONObject.put("device_id", deviceId);
-            str = jSONObject.toString();
+            json.put("device_id", deviceId);
+            deviceInfo = json.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return deviceInfo;
     }
 
     /**检查权限。*/
