@@ -110,9 +110,9 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 		// stand for the current showing, so recording first would count this showing twice.
 		LockUtil.recordLockShown(getActivity(), 1);
 		AdSwitchManager.getInstance().setAdClicked(false);
-		for (WeakReference<LockLifecycleListener> lockLifecycleRee : listeners) {
-			if (null != lockLifecycleRee) {
-				LockLifecycleListener lockLifecycleListener = lockLifecycleRee.get();
+		for (WeakReference<LockLifecycleListener> lockLifecycleRef : listeners) {
+			if (null != lockLifecycleRef) {
+				LockLifecycleListener lockLifecycleListener = lockLifecycleRef.get();
 				if (null != lockLifecycleListener) {
 					lockLifecycleListener.onLockShown();
 				}
@@ -238,9 +238,9 @@ public class ChargeLockFragment extends Fragment implements DateTimeView.Positiv
 				SceneControllerImpl.getInstance().getLockListener().onUnLocked(1,AdSwitchManager.getInstance().isAdClicked());
 			}
 			if (null != listeners) {
-				for (WeakReference<LockLifecycleListener> lockLifecycleRee : listeners) {
-					if (null != lockLifecycleRee) {
-						LockLifecycleListener lockLifecycleListener = lockLifecycleRee.get();
+				for (WeakReference<LockLifecycleListener> lockLifecycleRef : listeners) {
+					if (null != lockLifecycleRef) {
+						LockLifecycleListener lockLifecycleListener = lockLifecycleRef.get();
 						if (null != lockLifecycleListener) {
 							lockLifecycleListener.onLockDestroyed();
 						}

@@ -30,9 +30,9 @@ public class LockDismissListener implements ChargeLayout.ChargeListener {
         // Listeners are notified even if the activity was already collected. The list is shared
         // with the fragment and may be null.
         if (null != listeners) {
-            for (WeakReference<LockLifecycleListener> lockLifecycleRee : listeners) {
-                if (null != lockLifecycleRee) {
-                    LockLifecycleListener lockLifecycleListener = lockLifecycleRee.get();
+            for (WeakReference<LockLifecycleListener> lockLifecycleRef : listeners) {
+                if (null != lockLifecycleRef) {
+                    LockLifecycleListener lockLifecycleListener = lockLifecycleRef.get();
                     if (null != lockLifecycleListener) {
                         lockLifecycleListener.onLockDismissed();
                     }
