@@ -41,27 +41,27 @@ public class AdHolder {
 
     public void releaseAd() {
         if (ad != null) {
-            Object obj = ad;
+            Object adObject = ad;
             // The loader is destroyed after its inner ad is taken out, so the branches below
             // release the inner ad too.
             if (ad instanceof NativeAdLoader) {
                 NativeAdLoader adLoader = (NativeAdLoader) ad;
-                obj = adLoader.getAdObject();
+                adObject = adLoader.getAdObject();
                 adLoader.destroy();
             }
-            if (obj instanceof AbstractThirdPartyAd) {
-                ((AbstractThirdPartyAd) obj).destroy();
-            } else if (obj instanceof BatNativeAd) {
-                ((BatNativeAd) obj).clean();
-            } else if (obj instanceof NativeAd) {
-                ((NativeAd) obj).unregisterView();
-                ((NativeAd) obj).destroy();
-            } else if (obj instanceof MoPubView) {
-                ((MoPubView) obj).destroy();
-            } else if (obj instanceof MopubNativeAd.NativeAdHolder){
-                ((MopubNativeAd.NativeAdHolder) obj).release();
-            } else if (obj instanceof NativeExpressAdView) {
-               ((NativeExpressAdView) obj).destroy();
+            if (adObject instanceof AbstractThirdPartyAd) {
+                ((AbstractThirdPartyAd) adObject).destroy();
+            } else if (adObject instanceof BatNativeAd) {
+                ((BatNativeAd) adObject).clean();
+            } else if (adObject instanceof NativeAd) {
+                ((NativeAd) adObject).unregisterView();
+                ((NativeAd) adObject).destroy();
+            } else if (adObject instanceof MoPubView) {
+                ((MoPubView) adObject).destroy();
+            } else if (adObject instanceof MopubNativeAd.NativeAdHolder){
+                ((MopubNativeAd.NativeAdHolder) adObject).release();
+            } else if (adObject instanceof NativeExpressAdView) {
+               ((NativeExpressAdView) adObject).destroy();
             }
             // Cleared so that repeated calls do nothing.
             ad = null;

@@ -16,12 +16,12 @@ public class WeakRef<T> extends WeakReference<T> {
     public boolean equals(Object o) {
         if (o instanceof WeakRef) {
             WeakRef<?> w = (WeakRef<?>) o;
-            Object obj1 = get();
-            Object obj2 = w.get();
-            if (obj1 != null) {
-                return obj1.equals(obj2);
+            Object referent = get();
+            Object otherReferent = w.get();
+            if (referent != null) {
+                return referent.equals(otherReferent);
             } else {
-                return obj2 == null;
+                return otherReferent == null;
             }
 
         }
