@@ -38,11 +38,11 @@ public class DailySentenceView extends RelativeLayout {
         iconView = (ImageView) findViewById(R.id.icon_daily_sentence);
         sentenceView = (TextView) findViewById(R.id.ad_daily_sentence);
         if (sentenceView != null) {
-            String[] daylyStr = getResources().getStringArray
+            String[] sentences = getResources().getStringArray
                     (R.array.dayly);
             // Math.random() is below 1, so the index is always within 0 to length-1.
-            int i = (int) (Math.random() * daylyStr.length);
-            sentenceView.setText(daylyStr[i]);
+            int i = (int) (Math.random() * sentences.length);
+            sentenceView.setText(sentences[i]);
         }
     }
 

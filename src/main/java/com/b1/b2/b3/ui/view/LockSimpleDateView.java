@@ -70,8 +70,8 @@ public class LockSimpleDateView extends LinearLayout {
         mTvTopDate.setText((month + 1) + "月 " + year);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mTvTopDate.setLayoutParams(params);
-        Typeface t2 = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
-        mTvTopDate.setTypeface(t2);
+        Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
+        mTvTopDate.setTypeface(typeface);
         mTvTopDate.setGravity(Gravity.CENTER);
         addView(mTvTopDate, params);
 
@@ -82,7 +82,7 @@ public class LockSimpleDateView extends LinearLayout {
         linearLayout.setLayoutParams(lp);
         for (int i = 0; i < 7; i++) {
             TextView textView = new TextView(context);
-            textView.setTypeface(t2);
+            textView.setTypeface(typeface);
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
@@ -104,7 +104,7 @@ public class LockSimpleDateView extends LinearLayout {
         addView(layout);
         for (int i = 0; i < 7; i++) {
             TextView textView = new TextView(context);
-            textView.setTypeface(t2);
+            textView.setTypeface(typeface);
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
@@ -118,8 +118,8 @@ public class LockSimpleDateView extends LinearLayout {
     }
 
 
-    public void setWeekName(int i, TextView textView) {
-        switch (i) {
+    public void setWeekName(int column, TextView textView) {
+        switch (column) {
             case 0:
                 textView.setText("Sun");
                 break;
@@ -143,16 +143,16 @@ public class LockSimpleDateView extends LinearLayout {
                 break;
         }
         // Highlights today's weekday column.
-        if (dayOfWeek - 1 == i) {
+        if (dayOfWeek - 1 == column) {
             textView.setTextColor(Color.parseColor("#ffc400"));
         }
     }
 
-    public void setDayText(int i, TextView textView) {
+    public void setDayText(int column, TextView textView) {
 
         // The week row runs Sunday to Saturday around today, e.g. today the 10th on a Wednesday
         // (4) gives 7 to 13.
-        int result = dayOfMonth + 1 - dayOfWeek + i;
+        int result = dayOfMonth + 1 - dayOfWeek + column;
         // Days past month end wrap to 1, 2 and so on, and days before the 1st take the end of last
         // month, e.g. 0 with 30 days becomes 30.
         if (result > currentMonthDays) {
@@ -161,7 +161,7 @@ public class LockSimpleDateView extends LinearLayout {
             result = lastMonthDays + result;
         }
         textView.setText(result + "");
-        if (dayOfWeek - 1 == i) {
+        if (dayOfWeek - 1 == column) {
             textView.setTextColor(Color.parseColor("#ffc400"));
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
