@@ -105,13 +105,13 @@ public class StrategySdk {
     /**
      * 设置是否开启调试模式
      * 
-     * @param f
+     * @param debug
      * 
      */
-    public static void setDebugMode(boolean f) {
+    public static void setDebugMode(boolean debug) {
         // Also switches Logger's debug output, which gates debug, error and infoAlways.
-        sIsOpenDebug = f;
-        Logger.setDebugEnabled(f);
+        sIsOpenDebug = debug;
+        Logger.setDebugEnabled(debug);
     }
 
     /**

@@ -28,9 +28,9 @@ public class DigestUtils {
     }
 
 
-    public static String digest(String str, String algorithm) {
+    public static String digest(String text, String algorithm) {
         // Encodes with the platform default charset. Null input returns null.
-        return (str == null) ? null : digest((str.getBytes()), algorithm);
+        return (text == null) ? null : digest((text.getBytes()), algorithm);
     }
 
 
@@ -60,13 +60,13 @@ public class DigestUtils {
         if (data == null || data.length == 0) {
             return null;
         }
-        char[] str = new char[2 * data.length];
+        char[] hex = new char[2 * data.length];
         for (int i = 0; i < data.length; i++) {
             byte b = data[i];
-            str[i * 2 + 1] = HEX_DIGITS[b & 0xF];
-            str[i * 2] = HEX_DIGITS[b >>> 4 & 0xF];
+            hex[i * 2 + 1] = HEX_DIGITS[b & 0xF];
+            hex[i * 2] = HEX_DIGITS[b >>> 4 & 0xF];
         }
-        return new String(str);
+        return new String(hex);
     }
 
 }
