@@ -10,13 +10,13 @@ public final class WifiUtils {
     /**
      * 设置WIFI开启/关闭
      */
-    public static boolean setWifiEnabled2(Context context, boolean enabled) {
+    public static boolean setWifiEnabled(Context context, boolean enabled) {
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         return wifiManager.setWifiEnabled(enabled);
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
@@ -25,7 +25,7 @@ public final class WifiUtils {
     /**
      * Gets the Wi-Fi enabled state.
      */
-    public static int getWifiState2(Context context) {
+    public static int getWifiState(Context context) {
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getWifiState();
