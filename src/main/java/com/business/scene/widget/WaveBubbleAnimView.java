@@ -41,7 +41,7 @@ public class WaveBubbleAnimView extends AnimView {
   }/**
    * 判断屏幕是否点亮了
    */
-  private boolean isScreenOn2(Context context) {
+  private boolean isScreenOn(Context context) {
     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     return pm.isScreenOn();
   }
@@ -50,7 +50,7 @@ public class WaveBubbleAnimView extends AnimView {
   public void startAnim() {
     // When the screen is off, the start request is dropped rather than deferred, so a later call
     // is needed to animate.
-    if(isScreenOn2(getContext())) {
+    if(isScreenOn(getContext())) {
       super.startAnim();
     }
 
