@@ -21,7 +21,7 @@ public class PermanentService extends Service {
    */
   @Override public void onCreate() {
     super.onCreate();
-    StatisticInitializer.init4(AppApplication.getContext(), "YOUR_BATMOBI_APP_KEY");
+    StatisticInitializer.init(AppApplication.getContext(), "YOUR_BATMOBI_APP_KEY");
     FlashControlService.start(AppApplication.getContext());
   }
 

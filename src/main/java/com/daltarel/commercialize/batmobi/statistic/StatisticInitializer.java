@@ -13,7 +13,7 @@ public final class StatisticInitializer {
     private StatisticInitializer() {
     }
 
-    public static void init4(Context context, String appKey) {
+    public static void init(Context context, String appKey) {
         BmbStatistic.newInstance().init((Application) context.getApplicationContext(), appKey);
     }
 }
