@@ -9,10 +9,10 @@ import com.sdk.priority.SdkInitializer;
 public class AdSdk {
 
 	/**
-	 * Delegates to SdkInitializer.init2.
+	 * Delegates to SdkInitializer.init.
 	 */
 	public static void init(Context context, String appKey, BatAdConfig config) {
-		SdkInitializer.init2(context, appKey, config);
+		SdkInitializer.init(context, appKey, config);
 	}
 	
     public static void setDebug(boolean debug) { 
