@@ -2,7 +2,7 @@ package com.sdk.nativead;
 
 import android.content.Context;
 
-import com.sdk.Settings2;
+import com.sdk.Settings;
 import com.batmobi.BatAdConfig;
 import com.sdk.priority.SdkInitializer;
 
@@ -16,7 +16,7 @@ public class AdSdk {
 	}
 	
     public static void setDebug(boolean debug) { 
-    	Settings2.debugMode = debug;
+    	Settings.debugMode = debug;
     }
 
 }

@@ -2,15 +2,15 @@ package com.sdk.util;
 
 import android.util.Log;
 
-import com.sdk.Settings2;
+import com.sdk.Settings;
 
 /**
- * Debug log of the native-ad SDK; silent unless Settings2.debugMode is on.
+ * Debug log of the native-ad SDK; silent unless Settings.debugMode is on.
  */
 public class Logger {
 
     public static void log(String tag, String msg) {
-        if (Settings2.debugMode) {
+        if (Settings.debugMode) {
             Log.d(tag, msg);
         }
     }

@@ -3,6 +3,6 @@ package com.sdk;
 /**
  * Process-wide flag, written by AdSdk.setDebug; it holds one value for every loader.
  */
-public class Settings2 {
+public class Settings {
     public static boolean debugMode = false;
 }
