@@ -19,8 +19,7 @@ public final class ObjectCache {
         }
         synchronized (this.lock) {
             if (this.entries.containsKey(key)) {
-                Object object = this.entries.get(key);
-                return object;
+                return this.entries.get(key);
             }
             return null;
         }
@@ -40,16 +39,14 @@ public final class ObjectCache {
             throw new NullPointerException("key == null");
         }
         synchronized (this.lock) {
-            boolean containsKey = this.entries.containsKey(key);
-            return containsKey;
+            return this.entries.containsKey(key);
         }
     }
 
     public Object remove(String key) {
         if (key != null) {
             synchronized (this.lock) {
-                Object remove = this.entries.remove(key);
-                return remove;
+                return this.entries.remove(key);
             }
         }
         throw new NullPointerException("key == null");

@@ -23,8 +23,7 @@ public class DigestUtils {
 
 
     public static String md5(String key) {
-        String result = digest(key, "MD5");
-        return result;
+        return digest(key, "MD5");
     }
 
 

@@ -32,8 +32,7 @@ public class DisplayUtils {
      * truncates toward zero: -10dp gives -27.
      */
     public static int dpToPx(Context context, float dp) {
-        int rtv = (int) (getScreenDensity(context) * dp + 0.5f);
-        return rtv;
+        return (int) (getScreenDensity(context) * dp + 0.5f);
     }
 
     /**
