@@ -4,7 +4,7 @@ package com.sdk.nativead;
  * Callbacks from a network source back into the loader.
  */
 public interface NativeAdCallback {
-	void onSdkLoaded(Object obj);
+	void onSdkLoaded(Object data);
 	void onSdkFailed(String detail);
 	void onImpression();
 	void onClick();

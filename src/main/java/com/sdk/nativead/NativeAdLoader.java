@@ -169,21 +169,21 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
 	}
 
 	@Override
-	public void onSdkLoaded(Object obj) {
+	public void onSdkLoaded(Object data) {
 		// Without a config the load is taken to be bat, which matches the fallback branch.
 		if(currentConfig != null) {
 			currentSource = currentConfig.getSdkName();
 		}else {
 			currentSource = BatSource.BAT_SDK;
 		}
-		if (BatSource.BAT_SDK.equals(currentSource) && obj instanceof BatNativeAd) {
-			batAd = (BatNativeAd) obj;
+		if (BatSource.BAT_SDK.equals(currentSource) && data instanceof BatNativeAd) {
+			batAd = (BatNativeAd) data;
 			// Takes only the first ad because loadBat requests exactly one.
 			batAdData = (Ad) (batAd.getAds().get(0));
-		} else if (FbSource.FB_SDK.equals(currentSource) && obj instanceof NativeAd) {
-			facebookAd = (NativeAd) obj;
+		} else if (FbSource.FB_SDK.equals(currentSource) && data instanceof NativeAd) {
+			facebookAd = (NativeAd) data;
 		}
-		adObject = obj;
+		adObject = data;
         adReady = true;
 		notifyLoaded();
 	}
