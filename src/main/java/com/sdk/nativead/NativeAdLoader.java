@@ -179,7 +179,7 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
 		if (BatSource.BAT_SDK.equals(currentSource) && data instanceof BatNativeAd) {
 			batAd = (BatNativeAd) data;
 			// Takes only the first ad because loadBat requests exactly one.
-			batAdData = (Ad) (batAd.getAds().get(0));
+			batAdData = batAd.getAds().get(0);
 		} else if (FbSource.FB_SDK.equals(currentSource) && data instanceof NativeAd) {
 			facebookAd = (NativeAd) data;
 		}
