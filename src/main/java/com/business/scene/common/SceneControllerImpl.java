@@ -152,7 +152,7 @@ public class SceneControllerImpl implements SceneController {
         //如果是第一次启动
         if (firstLaunch) {
             //存储appkey
-            Prefs.put(appContext, "sp_key_business_app_key", (Object) appKey);
+            Prefs.put(appContext, "sp_key_business_app_key", appKey);
             // businessBuild must be non-null here; init guarantees this by substituting a default
             // build.
             AdConfig adConfig = businessBuild.getBusinessConfig();
@@ -180,13 +180,13 @@ public class SceneControllerImpl implements SceneController {
             Prefs.put(appContext, "sp_key_strategy_statistic_switch", adConfig.isClickEnabled());
 
             //存储广告位id
-            Prefs.put(appContext, "sp_key_placement_id_app_exit", (Object) adConfig.getFooter());
-            Prefs.put(appContext, "sp_key_placement_id_app_switch", (Object) adConfig.getClickUrl());
-            Prefs.put(appContext, "sp_key_placement_id_wifi", (Object) adConfig.getIconUrl());
-            Prefs.put(appContext, "sp_key_placement_id_charge_lock", (Object) adConfig.getTitle());
-            Prefs.put(appContext, "sp_key_placement_id_screen_lock", (Object) adConfig.getSubtitle());
-            Prefs.put(appContext, "sp_key_placement_id_notification", (Object) adConfig.getActionText());
-            Prefs.put(appContext, "sp_key_placement_id_unlock", (Object) adConfig.getTag());
+            Prefs.put(appContext, "sp_key_placement_id_app_exit", adConfig.getFooter());
+            Prefs.put(appContext, "sp_key_placement_id_app_switch", adConfig.getClickUrl());
+            Prefs.put(appContext, "sp_key_placement_id_wifi", adConfig.getIconUrl());
+            Prefs.put(appContext, "sp_key_placement_id_charge_lock", adConfig.getTitle());
+            Prefs.put(appContext, "sp_key_placement_id_screen_lock", adConfig.getSubtitle());
+            Prefs.put(appContext, "sp_key_placement_id_notification", adConfig.getActionText());
+            Prefs.put(appContext, "sp_key_placement_id_unlock", adConfig.getTag());
 
             // The flag is cleared last, so if the process dies partway through, the whole copy
             // runs again on the next init.

@@ -96,7 +96,7 @@ public class AdMobBannerAd extends AbstractThirdPartyAd {
                         if (null != parentView && parentView instanceof ViewGroup) {
                             ((ViewGroup) parentView).removeView(adView);
                         }
-                        onLoaded((Object) adView);
+                        onLoaded(adView);
                     }
                 });
                 adView.loadAd(adRequest);

@@ -84,7 +84,7 @@ public class AdMobNativeExpressAd extends AbstractThirdPartyAd {
                         if (null != parentView && parentView instanceof ViewGroup) {
                             ((ViewGroup) parentView).removeView(adView);
                         }
-                        onLoaded((Object) adView);
+                        onLoaded(adView);
                     }
                 });
                 adView.loadAd(adRequest);
