@@ -54,7 +54,7 @@ public class FlashStateEvent implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor exactly. Each boolean goes as one byte, 1
         // or 0.
         parcel.writeByte(isEnable ? (byte) 1 : (byte) 0);

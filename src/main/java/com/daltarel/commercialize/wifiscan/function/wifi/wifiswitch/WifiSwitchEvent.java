@@ -6,7 +6,7 @@ package com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch;
 public class WifiSwitchEvent {
     int type;
 
-    public WifiSwitchEvent(int i) {
-        type = i;
+    public WifiSwitchEvent(int type) {
+        this.type = type;
     }
 }

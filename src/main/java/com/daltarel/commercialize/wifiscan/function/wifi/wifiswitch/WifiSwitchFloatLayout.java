@@ -41,8 +41,8 @@ public class WifiSwitchFloatLayout extends RelativeLayout {
     }
 
     @SuppressLint({"NewApi"})
-    public WifiSwitchFloatLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WifiSwitchFloatLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -192,41 +192,41 @@ public class WifiSwitchFloatLayout extends RelativeLayout {
     }
 
     /**
-     * i is a string resource id. The status layout fades in over 300 ms. The listener is optional
-     * and null is skipped.
+     * textResId is a string resource id. The status layout fades in over 300 ms. The listener is
+     * optional and null is skipped.
      */
-    public void showStatus(int i, Animator.AnimatorListener animatorListener) {
-        statusText.setText(i);
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(statusLayout, "alpha", new float[]{0.0f, 1.0f});
-        ofFloat.setDuration(300);
+    public void showStatus(int textResId, Animator.AnimatorListener animatorListener) {
+        statusText.setText(textResId);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(statusLayout, "alpha", new float[]{0.0f, 1.0f});
+        animator.setDuration(300);
         if (animatorListener != null) {
-            ofFloat.addListener(animatorListener);
+            animator.addListener(animatorListener);
         }
-        ofFloat.start();
+        animator.start();
     }
 
     public void hideStatus(Animator.AnimatorListener animatorListener) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(statusLayout, "alpha", new float[]{1.0f, 0.0f});
-        ofFloat.setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(statusLayout, "alpha", new float[]{1.0f, 0.0f});
+        animator.setDuration(300);
         // Waits 300 ms, then fades out over 300 ms, so the listener's end fires about 600 ms after
         // the call.
-        ofFloat.setStartDelay(300);
+        animator.setStartDelay(300);
         if (animatorListener != null) {
-            ofFloat.addListener(animatorListener);
+            animator.addListener(animatorListener);
         }
-        ofFloat.start();
+        animator.start();
     }
 
     public void spinLoading(Animator.AnimatorListener animatorListener) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(loadingIcon, "rotation", new float[]{0.0f, 360.0f});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(loadingIcon, "rotation", new float[]{0.0f, 360.0f});
         // Four repeats mean five turns of 500 ms each. The end listener fires after about 2500 ms.
-        ofFloat.setRepeatCount(4);
-        ofFloat.setDuration(500);
-        ofFloat.setInterpolator(new LinearInterpolator());
+        animator.setRepeatCount(4);
+        animator.setDuration(500);
+        animator.setInterpolator(new LinearInterpolator());
         if (animatorListener != null) {
-            ofFloat.addListener(animatorListener);
+            animator.addListener(animatorListener);
         }
-        ofFloat.start();
+        animator.start();
     }
 
     public ImageView getIconLoading() {
@@ -235,32 +235,32 @@ public class WifiSwitchFloatLayout extends RelativeLayout {
 
     public void slideContentIn(Animator.AnimatorListener animatorListener) {
         // Slides the content down from 60 dp above its place to its resting position over 400 ms.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, new float[]{-((float) translationOffset), 0.0f});
-        ofFloat.setDuration(400);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, new float[]{-((float) translationOffset), 0.0f});
+        animator.setDuration(400);
         if (animatorListener != null) {
-            ofFloat.addListener(animatorListener);
+            animator.addListener(animatorListener);
         }
-        ofFloat.start();
+        animator.start();
     }
 
     public void fadeIn(View view, int duration, Animator.AnimatorListener animatorListener) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
-        ofFloat.setDuration(duration);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
+        animator.setDuration(duration);
         if (animatorListener != null) {
-            ofFloat.addListener(animatorListener);
+            animator.addListener(animatorListener);
         }
-        ofFloat.start();
+        animator.start();
     }
 
     public void fadeOut(View view, int duration, Animator.AnimatorListener animatorListener) {
         // Animates an int property named animAlpha on the view from 255 to 0, not the view's float
         // alpha.
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(view, "animAlpha", new int[]{255, 0});
-        ofInt.setDuration(duration);
+        ObjectAnimator animator = ObjectAnimator.ofInt(view, "animAlpha", new int[]{255, 0});
+        animator.setDuration(duration);
         if (animatorListener != null) {
-            ofInt.addListener(animatorListener);
+            animator.addListener(animatorListener);
         }
-        ofInt.start();
+        animator.start();
     }
 
     /**
