@@ -280,7 +280,7 @@ public class GiftBoxAd {
             // Keeps the image at 300/614 of the width minus 15dp on each side. At 1080 px and 3x
             // density: width 1080-60 = 1020, height (1020-90)*300/614 = 454 with integer division.
             int imageHeight = (screenWidth - 2 * ScreenUtils.dpToPx(context,15)) * 300 / 614;
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1,imageHeight));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,imageHeight));
         }
     }
 }
