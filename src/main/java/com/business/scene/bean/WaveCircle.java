@@ -23,7 +23,7 @@ public class WaveCircle extends AnimatedLayer {
     private int speed = 0; /* Animation speed in terms of pixels/frame */
     private Paint paint = null; /* Paint used for this circle */
     private Random random = null;
-    private WaveLayer bounds2 = null;
+    private WaveLayer waveLayer = null;
     private boolean finished = false;
 
     private int alpha;
@@ -32,10 +32,10 @@ public class WaveCircle extends AnimatedLayer {
      * 波纹
      * @param layerContext
      */
-    public WaveCircle(LayerContext layerContext, WaveLayer bounds, Random random) {
+    public WaveCircle(LayerContext layerContext, WaveLayer waveLayer, Random random) {
         // The starting alpha comes from a resource, and initWave later adds a random amount to it.
         super(layerContext);
-        this.bounds2 = bounds;
+        this.waveLayer = waveLayer;
         this.random = random;
         alpha = layerContext.getResources().getInteger(R.integer.chargelocker_wave_alpha);
     }
@@ -97,7 +97,7 @@ public class WaveCircle extends AnimatedLayer {
      */
     private void advance() {
         centerY -= speed;
-        if (centerY <= bounds2.getWaterLevel()) {
+        if (centerY <= waveLayer.getWaterLevel()) {
             finished = true;
         }
     }
