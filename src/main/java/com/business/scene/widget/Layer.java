@@ -7,8 +7,8 @@ public abstract class Layer {
      * A size of -1 means no size has been set yet, so the first real setSize always calls
      * onSizeChanged.
      */
-    private int width2 = -1;
-   private int height2 = -1;
+    private int width = -1;
+   private int height = -1;
     private boolean visible = true;
 
     private boolean paused = false;
@@ -23,8 +23,8 @@ public abstract class Layer {
     }
 
     void reset() {
-        width2 = -1;
-        height2 = -1;
+        width = -1;
+        height = -1;
         // After reset the layer is paused until resume is called.
         paused = true;
     }
@@ -33,10 +33,10 @@ public abstract class Layer {
      * onSizeChanged runs only when the width or height actually changes.
      */
     void setSize(int width, int height) {
-        if(width != width2 || height != height2) {
-            width2 = width;
-            height2 = height;
-            onSizeChanged(width2, height2);
+        if(width != this.width || height != this.height) {
+            this.width = width;
+            this.height = height;
+            onSizeChanged(this.width, this.height);
         }
     }
 
@@ -45,11 +45,11 @@ public abstract class Layer {
     }
 
     protected int getWidth(){
-        return  width2;
+        return  width;
     }
 
     protected int getHeight(){
-        return height2;
+        return height;
     }
 
     protected void onSizeChanged(int width, int height) {
