@@ -58,8 +58,8 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
 	private void registerSources() {
         FbSource fbSdk = new FbSource();
         BatSource batSdk = new BatSource();
-        sourceMap.put(fbSdk.getName2(), fbSdk);
-        sourceMap.put(batSdk.getName2(), batSdk);
+        sourceMap.put(fbSdk.getName(), fbSdk);
+        sourceMap.put(batSdk.getName(), batSdk);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
 		if(adSources != null && adSources.length > 0) {
             for(AdSource adSource : adSources) {
                 if(adSource != null)
-                sourceMap.put(adSource.getName2(), adSource);
+                sourceMap.put(adSource.getName(), adSource);
             }
         }
 		return this;
@@ -288,7 +288,7 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
 		}
 
 		@Override
-		public String getName2() {
+		public String getName() {
 			return FB_SDK;
 		}
 	}
@@ -302,7 +302,7 @@ public class NativeAdLoader implements AdHolder, NativeAdCallback {
 		}
 
 		@Override
-		public String getName2() {
+		public String getName() {
 			return BAT_SDK;
 		}
 	}

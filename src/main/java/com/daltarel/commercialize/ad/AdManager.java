@@ -42,7 +42,7 @@ public class AdManager {
     private ObjectCache cache = new ObjectCache();
 
     /**
-     * Collects extra third-party sources keyed by their getName2(). Adding a second source with the
+     * Collects extra third-party sources keyed by their getName(). Adding a second source with the
      * same name replaces the first.
      */
     public static class AdRequestBuilder {
@@ -102,55 +102,55 @@ public class AdManager {
          */
         public AdRequestBuilder addBannerAd(Context context, int width, int height) {
             FacebookBannerAd facebookBannerAd = new FacebookBannerAd(context, width, height);
-            this.pendingAds.put(facebookBannerAd.getName2(), facebookBannerAd);
+            this.pendingAds.put(facebookBannerAd.getName(), facebookBannerAd);
             return this;
         }
 
         public AdRequestBuilder addNativeAd(Context context) {
             FacebookInterstitialAd facebookInterstitialAd = new FacebookInterstitialAd(context);
-            this.pendingAds.put(facebookInterstitialAd.getName2(), facebookInterstitialAd);
+            this.pendingAds.put(facebookInterstitialAd.getName(), facebookInterstitialAd);
             return this;
         }
 
         public AdRequestBuilder addFullScreenAd(Context context) {
             FacebookNativeAd facebookNativeAd = new FacebookNativeAd(context);
-            this.pendingAds.put(facebookNativeAd.getName2(), facebookNativeAd);
+            this.pendingAds.put(facebookNativeAd.getName(), facebookNativeAd);
             return this;
         }
 
         public AdRequestBuilder addVideoAd(Context context, int width, int height) {
             AdMobBannerAd adMobBannerAd = new AdMobBannerAd(context, width, height, this.useNative);
-            this.pendingAds.put(adMobBannerAd.getName2(), adMobBannerAd);
+            this.pendingAds.put(adMobBannerAd.getName(), adMobBannerAd);
             return this;
         }
 
         public AdRequestBuilder addRewardAd(Context context) {
             AdMobInterstitialAd adMobInterstitialAd = new AdMobInterstitialAd(context, this.useNative);
-            this.pendingAds.put(adMobInterstitialAd.getName2(), adMobInterstitialAd);
+            this.pendingAds.put(adMobInterstitialAd.getName(), adMobInterstitialAd);
             return this;
         }
 
         public AdRequestBuilder addSplashAd(Context context, int width, int height) {
             AdMobNativeExpressAd adMobNativeExpressAd = new AdMobNativeExpressAd(context, width, height, this.useNative);
-            this.pendingAds.put(adMobNativeExpressAd.getName2(), adMobNativeExpressAd);
+            this.pendingAds.put(adMobNativeExpressAd.getName(), adMobNativeExpressAd);
             return this;
         }
 
         public AdRequestBuilder addBatAd(Context context) {
             MoPubBannerAd moPubBannerAd = new MoPubBannerAd(context);
-            this.pendingAds.put(moPubBannerAd.getName2(), moPubBannerAd);
+            this.pendingAds.put(moPubBannerAd.getName(), moPubBannerAd);
             return this;
         }
 
         public AdRequestBuilder addActivityAd(Activity activity) {
             MoPubInterstitialAd moPubInterstitialAd = new MoPubInterstitialAd(activity);
-            this.pendingAds.put(moPubInterstitialAd.getName2(), moPubInterstitialAd);
+            this.pendingAds.put(moPubInterstitialAd.getName(), moPubInterstitialAd);
             return this;
         }
 
         public AdRequestBuilder addFeedAd(Context context) {
             MoPubNativeAd moPubNativeAd = new MoPubNativeAd(context);
-            this.pendingAds.put(moPubNativeAd.getName2(), moPubNativeAd);
+            this.pendingAds.put(moPubNativeAd.getName(), moPubNativeAd);
             return this;
         }
 

@@ -107,7 +107,7 @@ public class MopubNativeAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "mop_sdk";
     }
 

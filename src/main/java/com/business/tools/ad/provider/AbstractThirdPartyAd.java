@@ -39,7 +39,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         boolean valid = (System.currentTimeMillis() - loadTime) < (1000 * 60 * 40);
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " isValid: " + valid);
+            Logger.debug("AbstractThirdParty", getName() + " isValid: " + valid);
         }
 
         return valid;
@@ -49,7 +49,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " destory  " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " destory  " + placementId);
         }
         // Drops the listeners and the loaded object and sets state 6; later callbacks reach no
         // listener.
@@ -81,7 +81,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         this.placementId = placementId;
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " load  " + ((this.placementId != null) ? this.placementId : "null"));
+            Logger.debug("AbstractThirdParty", getName() + " load  " + ((this.placementId != null) ? this.placementId : "null"));
         }
         // setListeners must supply an adListener before load, or load throws.
         if (adListener == null)
@@ -151,7 +151,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " request " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " request " + placementId);
         }
         track(placementId,  "request");
         // Only an AdRequestListener hears request and close events.
@@ -168,7 +168,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         if (DebugUtils.isAppDebuggable())
         {
             // In debuggable builds data must not be null, since getClass is called on it.
-            Logger.debug("AbstractThirdParty", getName2() + " loaded " + data.getClass().getName() + "   " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " loaded " + data.getClass().getName() + "   " + placementId);
         }
         track(placementId,  "fill");
 
@@ -187,7 +187,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " load error  " + error + " " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " load error  " + error + " " + placementId);
         }
         state = 2;
 
@@ -201,7 +201,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " clicked  " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " clicked  " + placementId);
         }
         track(placementId,  "click");
         // A click after the 40-minute window still goes through, but is also tracked as expired.
@@ -226,7 +226,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " impression  " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " impression  " + placementId);
         }
         track(placementId,  "show");
         state = 4;
@@ -244,7 +244,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " close  " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " close  " + placementId);
         }
         state = 6;
         if (adListener != null && adListener instanceof AdRequestListener)
@@ -259,7 +259,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
     {
         if (DebugUtils.isAppDebuggable())
         {
-            Logger.debug("AbstractThirdParty", getName2() + " registerViewForInteraction  " + placementId);
+            Logger.debug("AbstractThirdParty", getName() + " registerViewForInteraction  " + placementId);
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         // The key is placementId + "_" + event, e.g. "p1_fill"; a null placement gives
         // "null_fill".
         String gpKey = key + "_" + event;
-        StatisticsReporter.report("ad", "source", false, getName2(), gpKey);
+        StatisticsReporter.report("ad", "source", false, getName(), gpKey);
     }
 
 

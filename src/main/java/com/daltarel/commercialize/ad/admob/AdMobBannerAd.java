@@ -129,7 +129,7 @@ public class AdMobBannerAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "am_ban";
     }
 }

@@ -99,7 +99,7 @@ public class AdMobInterstitialAd extends AbstractThirdPartyAd implements Display
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "am_ins";
     }
 

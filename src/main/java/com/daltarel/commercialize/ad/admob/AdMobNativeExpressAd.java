@@ -117,7 +117,7 @@ public class AdMobNativeExpressAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "am_sdk";
     }
 }

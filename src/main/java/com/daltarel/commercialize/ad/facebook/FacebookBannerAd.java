@@ -95,7 +95,7 @@ public class FacebookBannerAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "fb_ban";
     }
 }

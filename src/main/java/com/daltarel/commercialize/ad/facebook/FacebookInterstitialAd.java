@@ -89,7 +89,7 @@ public class FacebookInterstitialAd extends AbstractThirdPartyAd implements Disp
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "fb_ins";
     }
 

@@ -82,7 +82,7 @@ public class FacebookNativeAd extends AbstractThirdPartyAd implements NativeAdDa
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "fb_sdk";
     }
 

@@ -81,7 +81,7 @@ public class MoPubBannerAd extends AbstractThirdPartyAd {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "mop_ban";
     }
 }

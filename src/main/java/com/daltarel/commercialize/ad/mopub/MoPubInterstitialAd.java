@@ -70,7 +70,7 @@ public class MoPubInterstitialAd extends AbstractThirdPartyAd implements Display
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "mop_ins";
     }
 
