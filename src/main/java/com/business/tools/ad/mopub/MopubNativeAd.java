@@ -134,7 +134,7 @@ public class MopubNativeAd extends AbstractThirdPartyAd {
                         @Override
                         public void onImpression(View view) {
                             AdLog.debug("MopubNativeImpl", "onImpression");
-                            onImpression2();
+                            reportImpression();
                         }
 
                         @Override

@@ -11,7 +11,7 @@ import com.daltarel.statistics.StatisticsReporter;
 
 /**
  * Base for one network's ad. Subclasses report through requestAd, onLoaded, onLoadError,
- * onClicked, onImpression2 and onClosed. state is 1 loading, 2 failed, 3 loaded, 4 shown, 5
+ * onClicked, reportImpression and onClosed. state is 1 loading, 2 failed, 3 loaded, 4 shown, 5
  * clicked and 6 closed or destroyed.
  */
 public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead.AdSource
@@ -222,7 +222,7 @@ public abstract class AbstractThirdPartyAd implements AdHolder, com.sdk.nativead
         }
     }
 
-    protected void onImpression2()
+    protected void reportImpression()
     {
         if (DebugUtils.isAppDebuggable())
         {

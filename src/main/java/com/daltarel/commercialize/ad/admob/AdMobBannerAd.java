@@ -84,7 +84,7 @@ public class AdMobBannerAd extends AbstractThirdPartyAd {
 
                     @Override
                     public void onAdOpened() {
-                        onImpression2();
+                        reportImpression();
                     }
 
                     @Override

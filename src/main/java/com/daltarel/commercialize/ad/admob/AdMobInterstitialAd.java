@@ -67,7 +67,7 @@ public class AdMobInterstitialAd extends AbstractThirdPartyAd implements Display
 
                     @Override
                     public void onAdOpened() {
-                        onImpression2();
+                        reportImpression();
                     }
 
                     @Override

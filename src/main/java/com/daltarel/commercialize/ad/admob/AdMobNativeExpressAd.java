@@ -73,7 +73,7 @@ public class AdMobNativeExpressAd extends AbstractThirdPartyAd {
 
                     @Override
                     public void onAdOpened() {
-                        onImpression2();
+                        reportImpression();
                     }
 
                     @Override

@@ -76,7 +76,7 @@ public class FacebookBannerAd extends AbstractThirdPartyAd {
     public void registerView(View view) {
         super.registerView(view);
         // Counts an impression on every call to registerView.
-        onImpression2();
+        reportImpression();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FacebookInterstitialAd extends AbstractThirdPartyAd implements Disp
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                onImpression2();
+                reportImpression();
             }
 
             @Override

@@ -119,7 +119,7 @@ public class FacebookNativeAd extends AbstractThirdPartyAd implements NativeAdDa
         }
         // Reported even when the view was not registered, for example with a null view or no
         // loaded ad.
-        onImpression2();
+        reportImpression();
     }
 
     @Override

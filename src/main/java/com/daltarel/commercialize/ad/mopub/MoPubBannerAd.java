@@ -54,7 +54,7 @@ public class MoPubBannerAd extends AbstractThirdPartyAd {
 
             @Override
             public void onBannerExpanded(MoPubView banner) {
-                onImpression2();
+                reportImpression();
             }
 
             @Override

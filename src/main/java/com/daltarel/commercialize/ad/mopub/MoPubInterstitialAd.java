@@ -42,7 +42,7 @@ public class MoPubInterstitialAd extends AbstractThirdPartyAd implements Display
 
             @Override
             public void onInterstitialShown(MoPubInterstitial ad) {
-                onImpression2();
+                reportImpression();
             }
 
             @Override
