@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.daltarel.flashlight.R;
 
 /**
- * Subclasses supply the root view. Toolbar setup runs first, then onViewCreated2, then
+ * Subclasses supply the root view. Toolbar setup runs first, then initViews, then
  * readArguments.
  */
 public abstract class BaseToolbarFragment extends Fragment {
@@ -26,7 +26,7 @@ public abstract class BaseToolbarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView2(inflater, container, savedInstanceState);
+        return createRootView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class BaseToolbarFragment extends Fragment {
         // throws if the host is not an AppCompatActivity.
         activity = (AppCompatActivity) getActivity();
         setupToolbar(view, isToolbarEnabled());
-        onViewCreated2(view);
+        initViews(view);
         readArguments();
     }
 
@@ -84,12 +84,12 @@ public abstract class BaseToolbarFragment extends Fragment {
     /**
      * 返回该Fragment的根View
      */
-    protected abstract View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     /**
      * 在设置Toolbar之后调用，初始化视图内容
      */
-    protected abstract void onViewCreated2(View rootView);
+    protected abstract void initViews(View rootView);
 
     /**
      * 在onViewCreated2之后调用，读取传入的参数/数据

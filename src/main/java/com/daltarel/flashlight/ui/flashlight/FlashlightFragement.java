@@ -104,7 +104,7 @@ public class FlashlightFragement extends BaseToolbarFragment implements
     }
 
     @Override
-    protected View onCreateView2(LayoutInflater layoutInflater, ViewGroup root, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater layoutInflater, ViewGroup root, Bundle savedInstanceState) {
         reportMainShow();
         return layoutInflater.inflate(R.layout.fragment_flashlight, root, false);
     }
@@ -236,7 +236,7 @@ public class FlashlightFragement extends BaseToolbarFragment implements
 
 
     @Override
-    protected void onViewCreated2(View rootView) {
+    protected void initViews(View rootView) {
         ButterKnife.bind(this, rootView);
         // Deferred to the next message-loop turn. isAdded guards against the fragment having been
         // detached by then.
