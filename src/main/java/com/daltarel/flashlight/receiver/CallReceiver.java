@@ -62,7 +62,7 @@ public class CallReceiver extends BroadcastReceiver {
           callLedActive = true;
           EventBus.getDefault().post(FlashEvent.ofCallLed(1, 0));
           int callLedCnt = SpHelper.getPrefs("DEFAULT_SP_FILE").getInt("CALL_LED_USE_CNT",0);
-          SpHelper.getPrefs("DEFAULT_SP_FILE").putInt2("CALL_LED_USE_CNT", ++callLedCnt);
+          SpHelper.getPrefs("DEFAULT_SP_FILE").putInt("CALL_LED_USE_CNT", ++callLedCnt);
         }
       }
     }

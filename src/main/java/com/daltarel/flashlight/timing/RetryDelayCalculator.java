@@ -22,7 +22,7 @@ public class RetryDelayCalculator {
         if (last > 0 && now - last >= 0 && now - last < MIN_INTERVAL) {
             return -1;
         }
-        prefs.putLong2(LAST_CLEAN_TIME, now);
+        prefs.putLong(LAST_CLEAN_TIME, now);
         return Math.max(freed, 0);
     }
 }

@@ -52,8 +52,8 @@ public class FlashlightActivity extends AppCompatActivity {
         SpHelper prefs = SpHelper.getPrefs("DEFAULT_SP_FILE");
         String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
         int count = today.equals(prefs.getString("OPEN_APP_DAY", null)) ? prefs.getInt("OPEN_APP_CNT_PER_DAY", 0) : 0;
-        prefs.putString2("OPEN_APP_DAY", today);
-        prefs.putInt2("OPEN_APP_CNT_PER_DAY", count + 1);
+        prefs.putString("OPEN_APP_DAY", today);
+        prefs.putInt("OPEN_APP_CNT_PER_DAY", count + 1);
     }
 
     @Override

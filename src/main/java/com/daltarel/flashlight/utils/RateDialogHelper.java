@@ -81,8 +81,8 @@ public class RateDialogHelper {
      */
     private static void recordRateDialogShown() {
         int times = SpHelper.getPrefs("DEFAULT_SP_FILE").getInt("RATE_DIALOG_SHOWN_TIMES", 0);
-        SpHelper.getPrefs("DEFAULT_SP_FILE").putInt2("RATE_DIALOG_SHOWN_TIMES", times + 1);
-        SpHelper.getPrefs("DEFAULT_SP_FILE").putLong2("RATE_DIALOG_LAST_SHOWN_TIME", System.currentTimeMillis());
+        SpHelper.getPrefs("DEFAULT_SP_FILE").putInt("RATE_DIALOG_SHOWN_TIMES", times + 1);
+        SpHelper.getPrefs("DEFAULT_SP_FILE").putLong("RATE_DIALOG_LAST_SHOWN_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -140,7 +140,7 @@ public class RateDialogHelper {
                     virtualDialog.show();
                 } else {
                     //标记忽略版本评分---不需要打开评分框
-                    SpHelper.getPrefs("DEFAULT_SP_FILE").putInt2("RATE_VERSION_CODE", AppApplication.getVersionCode());
+                    SpHelper.getPrefs("DEFAULT_SP_FILE").putInt("RATE_VERSION_CODE", AppApplication.getVersionCode());
                     PermissionStateUtils.markRateCompleted();
                 }
             }
@@ -448,7 +448,7 @@ public class RateDialogHelper {
                 // A choice at or above the configured star count marks this version rated, so the
                 // prompt stops. A lower choice only shows a different toast.
                 if (star >= getRateAd().getStar()) {
-                    SpHelper.getPrefs("DEFAULT_SP_FILE").putInt2("RATE_VERSION_CODE", AppApplication.getVersionCode());
+                    SpHelper.getPrefs("DEFAULT_SP_FILE").putInt("RATE_VERSION_CODE", AppApplication.getVersionCode());
                     PermissionStateUtils.markRateCompleted();
                     Toast.makeText(AppApplication.getAppContext(), getString(R.string.toast_go_gp), Toast.LENGTH_SHORT).show();
                 } else {

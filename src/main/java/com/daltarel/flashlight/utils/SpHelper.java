@@ -53,14 +53,14 @@ public class SpHelper {
      * apply() writes to disk asynchronously, but reads right after it already see the new value in
      * memory.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getEditor().putInt(key, value).apply();
     }
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getEditor().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getEditor().putString(key, value).apply();
     }
 

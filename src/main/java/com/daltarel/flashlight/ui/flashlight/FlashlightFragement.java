@@ -612,7 +612,7 @@ public class FlashlightFragement extends BaseToolbarFragment implements
             // Counts presses that leave the switch on, as a read-then-write of the stored count.
             int count = SpHelper.getPrefs("DEFAULT_SP_FILE").getInt(
                     "CLICK_SWITCH_BUTTON_ON", 0);
-            SpHelper.getPrefs("DEFAULT_SP_FILE").putInt2(
+            SpHelper.getPrefs("DEFAULT_SP_FILE").putInt(
                     "CLICK_SWITCH_BUTTON_ON", count + 1);
         }
         String event = mMainBtnFlashOpen.isSwitchOn() ?

@@ -225,7 +225,7 @@ public class UpdateUtil {
                 case ACTION_UPDATE:
                     // The id is stored before showing, so checkUpdate ignores this info from now
                     // on, even if the dialog is dismissed at once.
-                    SpHelper.getPrefs("DEFAULT_SP_FILE").putString2(
+                    SpHelper.getPrefs("DEFAULT_SP_FILE").putString(
                             "LAST_UPDATE_INFO_ID", updateInfo.getMsgId());
                     dialogManager.showUpdateDialog(updateInfo.getTitle(), updateInfo.getContent(),
                             updateInfo.isForcibly());
