@@ -68,11 +68,11 @@ public final class BatmobiSdk {
         return SceneControllerImpl.getInstance().isUnlockEnabled();
     }
 
-    public static void setChargeLockSceneSwitch2(boolean enable) {
+    public static void setChargeLockSceneSwitch(boolean enable) {
         SceneControllerImpl.getInstance().setChargeLockEnabled(enable);
     }
 
-    public static void setScreenLockSceneSwitch2(boolean enable) {
+    public static void setScreenLockSceneSwitch(boolean enable) {
         SceneControllerImpl.getInstance().setScreenLockEnabled(enable);
     }
 

@@ -150,8 +150,8 @@ public class LockScreenSettingActivity extends BaseActivity {
                                         mSettingScreenLock.setCheck(enableCopy);
                                     }
                                     ProfileSettings.getInstance().setFlashScreenLocker(enableCopy);
-                                    BatmobiSdk.setChargeLockSceneSwitch2(enableCopy);
-                                    BatmobiSdk.setScreenLockSceneSwitch2(enableCopy);
+                                    BatmobiSdk.setChargeLockSceneSwitch(enableCopy);
+                                    BatmobiSdk.setScreenLockSceneSwitch(enableCopy);
                                 }
                             }, 200L);
                         }
@@ -161,8 +161,8 @@ public class LockScreenSettingActivity extends BaseActivity {
         } else {
             mSettingScreenLock.setCheck(enable);
             ProfileSettings.getInstance().setFlashScreenLocker(enable);
-            BatmobiSdk.setChargeLockSceneSwitch2(enable);
-            BatmobiSdk.setScreenLockSceneSwitch2(enable);
+            BatmobiSdk.setChargeLockSceneSwitch(enable);
+            BatmobiSdk.setScreenLockSceneSwitch(enable);
         }
     }
 
