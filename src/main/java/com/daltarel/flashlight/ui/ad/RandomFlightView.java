@@ -194,7 +194,7 @@ public class RandomFlightView extends RelativeLayout {
      * Every call starts a new thread. Calling it while one is still looping doubles the spawn
      * rate.
      */
-    public void start2() {
+    public void start() {
         new Thread(flightRunnable).start();
         running = true;
     }
@@ -222,11 +222,11 @@ public class RandomFlightView extends RelativeLayout {
     }
 
     /**
-     * looping must be set before start2, or the new loop would exit at once.
+     * looping must be set before start, or the new loop would exit at once.
      */
     public void resume() {
         looping = true;
-        start2();
+        start();
     }
 
     private void init(Context context) {
@@ -455,7 +455,7 @@ public class RandomFlightView extends RelativeLayout {
 
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         decorView.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        // Only marks the view as running; spawning starts in start2.
+        // Only marks the view as running; spawning starts in start.
         running = true;
     }
 
