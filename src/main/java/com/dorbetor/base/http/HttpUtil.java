@@ -30,7 +30,7 @@ public class HttpUtil extends BaseTask {
     private int readTimeout = 180 * 1000;
     private HttpURLConnection connection;
     private ParamsProvider paramsProvider;
-    private Callback2 callback;
+    private Callback callback;
     /**
      * Read from the http.agent system property once per instance.
      */
@@ -58,7 +58,7 @@ public class HttpUtil extends BaseTask {
         return this;
     }
 
-    public HttpUtil setCallback(HttpUtil.Callback2 callback) {
+    public HttpUtil setCallback(HttpUtil.Callback callback) {
         this.callback = callback;
         return this;
     }
@@ -75,7 +75,7 @@ public class HttpUtil extends BaseTask {
 
     @Override
     protected void performRequest() throws Throwable {
-        openConnection2();
+        openConnection();
 
         // getResponseCode sends the request if needed and reads the status line.
         responseCode = connection.getResponseCode();
@@ -178,7 +178,7 @@ public class HttpUtil extends BaseTask {
         }
     }
 
-    private void openConnection2() throws IOException {
+    private void openConnection() throws IOException {
         String urlStr = this.url;
         // Non-POST methods carry params in the URL; POST sends them in the body below.
         if (paramsProvider != null && method != RequestMethod.POST) {
@@ -273,7 +273,7 @@ public class HttpUtil extends BaseTask {
     /**
      * data is the response text, or the saved file's absolute path when a target file is set.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(int responseCode, String data);
 
         void onFailure(int responseCode, Throwable e);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Fetches strategy data and passes the JSON body to the config listener. A response up to 4 hours
  * old is served from cache, and callbacks return on the main thread when start() was called there.
  */
-public class StrategyLoader extends BaseTask implements HttpUtil.Callback2 {
+public class StrategyLoader extends BaseTask implements HttpUtil.Callback {
 
     private static final String TAG = StrategyLoader.class.getName();
 
