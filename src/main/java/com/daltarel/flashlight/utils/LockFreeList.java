@@ -46,7 +46,7 @@ public class LockFreeList<E> implements List<E> {
      * the current node, the current node and its successor.
      */
 
-    protected static class Window2<E> {
+    protected static class Window<E> {
 
         boolean found;
 
@@ -56,7 +56,7 @@ public class LockFreeList<E> implements List<E> {
 
         Node<E> succ;
 
-        public Window2() {
+        public Window() {
             found = false;
             pred = null;
             cur = null;
@@ -112,7 +112,7 @@ public class LockFreeList<E> implements List<E> {
         if (element == null) {
             throw new NullPointerException();
         }
-        Window2<E> window = new Window2<E>();
+        Window<E> window = new Window<E>();
         return find(element, head, window).found;
     }
 
@@ -121,8 +121,8 @@ public class LockFreeList<E> implements List<E> {
      * changed or was itself marked, it restarts from head. When nothing matches, cur is null and
      * pred is the last unmarked link.
      */
-    private Window2<E> find(Object value, AtomicMarkableReference<Node<E>> head,
-            Window2<E> window) {
+    private Window<E> find(Object value, AtomicMarkableReference<Node<E>> head,
+            Window<E> window) {
 
         Node<E> succ = null;
         retry: while (true) {
@@ -176,7 +176,7 @@ public class LockFreeList<E> implements List<E> {
     private boolean removeNode(Object value,
             AtomicMarkableReference<Node<E>> head) {
 
-        Window2<E> window = new Window2<E>();
+        Window<E> window = new Window<E>();
 
         // If another thread marks the node first, the next find skips it and returns false unless
         // another equal element exists.
