@@ -200,7 +200,7 @@ public class OverlayPermissionUtils {
     /**
      * Returns true when the overlay permission still has to be requested.
      */
-    public static boolean hasOverlayPermission(Context context) {
+    public static boolean needsOverlayPermission(Context context) {
         // API 23 and up: the negated canDrawOverlays result. API 19–22: false when the op check
         // passes, otherwise the brand rules below. Those rules give true for isMiui with V6–V8;
         // for isMiui with V5, true unless small screen, pre-19 and granted by the checker; for

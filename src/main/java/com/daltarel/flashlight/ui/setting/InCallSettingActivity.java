@@ -116,7 +116,7 @@ public class InCallSettingActivity extends BaseActivity {
         // and the negation is then saved.
         boolean enabled = ProfileSettings.getInstance().isIncallScreen();
         mCheckBox.setCheck(!enabled);
-        if (!enabled && OverlayPermissionUtils.hasOverlayPermission(this)) {
+        if (!enabled && OverlayPermissionUtils.needsOverlayPermission(this)) {
             showPermissionDialog();
         }
         ProfileSettings.getInstance().setIncallScreen(!enabled);
