@@ -185,12 +185,12 @@ public class CameraFlashController extends FlashControllerBase {
      * and applies it; otherwise it stops the task and reports blink off.
      */
     private void toggleBlink() {
-        boolean z = false;
+        boolean nextBlinkOn = false;
         if (this.camera != null || this.torchOn) {
             if (!this.blinkOn) {
-                z = true;
+                nextBlinkOn = true;
             }
-            this.blinkOn = z;
+            this.blinkOn = nextBlinkOn;
             applyBlink();
             return;
         }
@@ -565,10 +565,10 @@ public class CameraFlashController extends FlashControllerBase {
     }
 
     private boolean showOverlay() {
-        boolean z = true;
+        boolean shown = true;
         // Returns false when an overlay already exists or adding the overlay window failed.
         if (this.overlay != null) {
-            z = false;
+            shown = false;
         } else {
             try {
                 this.windowManager = (WindowManager) this.context.getSystemService("window");
@@ -585,10 +585,10 @@ public class CameraFlashController extends FlashControllerBase {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.overlay = null;
-                z = false;
+                shown = false;
             }
         }
-        return z;
+        return shown;
     }
 
     private synchronized void hideOverlay() {
