@@ -54,9 +54,9 @@ public class WifiSwitchController {
         floatHeight = DimenUtil.dpToPx(60.0f, appContext);
     }
 
-    private void createLayoutParams(int i) {
-        // Width -1 fills the screen width. Height is i px.
-        layoutParams = new WindowManager.LayoutParams(-1, i, 2002, 40, -3);
+    private void createLayoutParams(int height) {
+        // Width -1 fills the screen width. Height is in px.
+        layoutParams = new WindowManager.LayoutParams(-1, height, 2002, 40, -3);
         if (useOverlayType) {
             layoutParams.type = 2005;
         }
@@ -159,8 +159,8 @@ public class WifiSwitchController {
         floatLayout.showCloseButton();
     }
 
-    public void setTitle(String str) {
-        floatLayout.getTitleView().setText(str);
+    public void setTitle(String title) {
+        floatLayout.getTitleView().setText(title);
 
     }
 
@@ -177,14 +177,14 @@ public class WifiSwitchController {
     }
 
     /**
-     * A non-null str is passed as the single format argument of resource i. A null str shows the
-     * resource text as it is.
+     * A non-null formatArg is passed as the single format argument of resource textResId. A null
+     * formatArg shows the resource text as it is.
      */
-    public void setStatus(int i, String str) {
-        if (str != null) {
-            floatLayout.getStatusView().setText(appContext.getString(i, new Object[]{str}));
+    public void setStatus(int textResId, String formatArg) {
+        if (formatArg != null) {
+            floatLayout.getStatusView().setText(appContext.getString(textResId, new Object[]{formatArg}));
         } else {
-            floatLayout.getStatusView().setText(i);
+            floatLayout.getStatusView().setText(textResId);
         }
     }
 
@@ -197,17 +197,17 @@ public class WifiSwitchController {
         runScanStep(scanStep);
     }
 
-    private void runScanStep(final int i) {
+    private void runScanStep(final int step) {
         // Starts an ad load on every step when none is ready. Later decisions read isAdReady.
         if (!WifiScanAdManager.getInstance().isAdReady(appContext)) {
             WifiScanAdManager.getInstance().loadAd(appContext);
         }
-        // Callers always pass scanStep as i, so this bound also guards the array index.
+        // Callers always pass scanStep as step, so this bound also guards the array index.
         if (scanStep < scanningMessages.length) {
             // If show() replaced the layout during the fade, the hash no longer matches. The old
             // animation then does not start a spin on the new overlay.
             final int floatHash = floatLayout.hashCode();
-            floatLayout.showStatus(scanningMessages[i], new AnimatorListenerAdapter() {
+            floatLayout.showStatus(scanningMessages[step], new AnimatorListenerAdapter() {
 
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
