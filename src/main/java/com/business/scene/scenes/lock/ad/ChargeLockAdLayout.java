@@ -302,9 +302,9 @@ public class ChargeLockAdLayout extends FrameLayout {
 					admobAdView.performClick();
 				}
 				if (adSession != null && adSession.isValid()) {
-					Object obj = adSession.getAd();
-					if (obj instanceof MoPubView) {
-						((MoPubView) obj).performClick();
+					Object ad = adSession.getAd();
+					if (ad instanceof MoPubView) {
+						((MoPubView) ad).performClick();
 					}
 				}
 				hideAdView();
@@ -399,21 +399,21 @@ public class ChargeLockAdLayout extends FrameLayout {
 	 * Resets the shared ad, style and type before the null check, so a null ad still clears them.
 	 * A NativeAdLoader is unwrapped to its ad object, and then to a third-party loaded object.
 	 */
-	public void showAd(Object obj) {
+	public void showAd(Object ad) {
 		currentAd = null;
 		adStyle = LockUtil.getChargeLockLevel();
 		bmAdType = 0;
 
-		if (obj == null) {
+		if (ad == null) {
 			Logger.log("business_ad", "广告为空");
 			return;
 		}
 
-		adSession = new AdHolder(obj);
+		adSession = new AdHolder(ad);
 
-		Object adObj = obj;
-		if (obj instanceof NativeAdLoader) {
-			NativeAdLoader loader = (NativeAdLoader) obj;
+		Object adObj = ad;
+		if (ad instanceof NativeAdLoader) {
+			NativeAdLoader loader = (NativeAdLoader) ad;
 			adObj = loader.getAdObject();
 			if (adObj instanceof AbstractThirdPartyAd) {
 				adObj = ((AbstractThirdPartyAd) adObj).getLoadedObject();
@@ -575,15 +575,15 @@ public class ChargeLockAdLayout extends FrameLayout {
 	 * not unwrap third-party ads, and leaves adSession and visibility unchanged. Icon and name
 	 * change only after the image loads.
 	 */
-	public void refreshAd(Object obj) {
-		if (obj == null) {
+	public void refreshAd(Object ad) {
+		if (ad == null) {
 			Logger.log("business_ad", "广告为空");
 			return;
 		}
 
-		Object adObj = obj;
-		if (obj instanceof NativeAdLoader) {
-			NativeAdLoader loader = (NativeAdLoader) obj;
+		Object adObj = ad;
+		if (ad instanceof NativeAdLoader) {
+			NativeAdLoader loader = (NativeAdLoader) ad;
 			adObj = loader.getAdObject();
 		}
 
