@@ -128,9 +128,9 @@ public class HttpUtil extends BaseTask {
                 // newlines.
                 reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder result = new StringBuilder();
-                String s;
-                while ((s = reader.readLine()) != null) {
-                    result.append(s);
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
                 }
                 final String data = result.toString();
                 if (callback != null) {

@@ -23,12 +23,12 @@ public class TextBuffer implements Iterable<String> {
 
 
     /**
-     * A null str throws before anything is queued. Returns the new total, which wraps past
+     * A null text throws before anything is queued. Returns the new total, which wraps past
      * Integer.MAX_VALUE.
      */
-    public int append(String str) {
-        int len = str.length();
-        chunks.add(str);
+    public int append(String text) {
+        int len = text.length();
+        chunks.add(text);
         return totalLength.addAndGet(len);
     }
 

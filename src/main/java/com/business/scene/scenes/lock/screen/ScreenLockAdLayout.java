@@ -195,10 +195,10 @@ public class ScreenLockAdLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onAdFailed(com.sdk.nativead.AdHolder adUnit, String s) {
-                    Logger.log("business_ad", "\u52a0\u8f7d\u5e7f\u544a\u5931\u8d25:" + s);
+                public void onAdFailed(com.sdk.nativead.AdHolder adUnit, String message) {
+                    Logger.log("business_ad", "\u52a0\u8f7d\u5e7f\u544a\u5931\u8d25:" + message);
                     if (reporter != null) {
-                        reporter.reportEventWithExtra("screen_lock", "", s);
+                        reporter.reportEventWithExtra("screen_lock", "", message);
                     }
                 }
 
