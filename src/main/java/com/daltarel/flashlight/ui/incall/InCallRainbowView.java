@@ -95,16 +95,17 @@ public class InCallRainbowView extends View {
     }
 
     /**
-     * The radius reaches the bottom corner from the pivot, sqrt(a²/4 + b²), and is never less than
-     * a or b, so the turning wedges cover the view. With a = 1080 and b = 1500, l is about 1594
-     * and the bounds are 3188 square.
+     * The radius reaches the bottom corner from the pivot, sqrt(width²/4 + height²), where height
+     * is the part below the pivot, and is never less than width or height, so the turning wedges
+     * cover the view. With width = 1080 and height = 1500, radius is about 1594 and the bounds are
+     * 3188 square.
      */
     private void updateArcBounds() {
-        int a = DisplayUtils.getScreenWidth(getContext());
-        int b = DisplayUtils.getScreenHeight(getContext()) - rotateCenterY;
-        int l = (int) Math.sqrt((a * a) / 4 + b * b);
-        l = Math.max(Math.max(l, b), a);
-        arcBounds.set(0, 0, l * 2, l * 2);
+        int width = DisplayUtils.getScreenWidth(getContext());
+        int height = DisplayUtils.getScreenHeight(getContext()) - rotateCenterY;
+        int radius = (int) Math.sqrt((width * width) / 4 + height * height);
+        radius = Math.max(Math.max(radius, height), width);
+        arcBounds.set(0, 0, radius * 2, radius * 2);
         center.set((int) arcBounds.width() / 2, (int) arcBounds.height() / 2);
     }
 
