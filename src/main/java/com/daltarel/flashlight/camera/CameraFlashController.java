@@ -1,12 +1,15 @@
 package com.daltarel.flashlight.camera;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
@@ -571,16 +574,16 @@ public class CameraFlashController extends FlashControllerBase {
             shown = false;
         } else {
             try {
-                this.windowManager = (WindowManager) this.context.getSystemService("window");
+                this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                 this.overlay = new OverlaySurface(this.context);
-                this.overlay.setBackgroundColor(-16777216);
+                this.overlay.setBackgroundColor(Color.BLACK);
                 LayoutParams windowParams = new LayoutParams();
-                windowParams.type = 2003;
-                windowParams.format = 1;
+                windowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
+                windowParams.format = PixelFormat.RGBA_8888;
                 windowParams.width = 1;
                 windowParams.height = 1;
-                windowParams.gravity = 53;
-                windowParams.flags = 40;
+                windowParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                windowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 this.windowManager.addView(this.overlay, windowParams);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,9 @@ package com.daltarel.commercialize.wifiscan.function.wifi.wifiswitch;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,19 +52,22 @@ public class WifiSwitchController {
         callback = wifiSwitchCallback;
         appContext = context.getApplicationContext();
         // Keeps the application context, so the overlay does not hold on to the caller's context.
-        windowManager = (WindowManager) appContext.getSystemService("window");
+        windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         // Window height in px: 60 dp, for example 180 px at density 3.
         floatHeight = DimenUtil.dpToPx(60.0f, appContext);
     }
 
     private void createLayoutParams(int height) {
-        // Width -1 fills the screen width. Height is in px.
-        layoutParams = new WindowManager.LayoutParams(-1, height, 2002, 40, -3);
+        // The window fills the screen width. Height is in px.
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, height,
+                WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT);
         if (useOverlayType) {
-            layoutParams.type = 2005;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        layoutParams.gravity = 48;
-        layoutParams.screenOrientation = 1;
+        layoutParams.gravity = Gravity.TOP;
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     private void createFloatLayout() {
@@ -100,8 +106,8 @@ public class WifiSwitchController {
             useOverlayType = false;
         } catch (SecurityException ignored) {
             useOverlayType = true;
-            layoutParams.type = 2005;
-            layoutParams.flags = 40;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             windowManager.addView(floatLayout, layoutParams);
         }
         attached = true;
