@@ -439,7 +439,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 			// Uses the first 1200x627 creative. The parent is shown and the view registered only
 			// when the image loads and a parent exists. On error the ad stays hidden.
 			Picasso.with(getContext().getApplicationContext())
-					.load((String) ad1.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0))
+					.load(ad1.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0))
 					.into(adImage, new com.business.image.Callback() {
 						@Override
 						public void onSuccess() {
@@ -603,7 +603,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 			}
 
 			Picasso.with(getContext().getApplicationContext())
-					.load((String) ad1.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0))
+					.load(ad1.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0))
 					.into(adImage, new com.business.image.Callback() {
 						@Override
 						public void onSuccess() {
