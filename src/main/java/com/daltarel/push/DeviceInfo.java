@@ -22,11 +22,10 @@ public class DeviceInfo {
         boolean granted = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                Object obj = Class
+                int result = (Integer) Class
                         .forName("android.content.Context")
                         .getMethod("checkSelfPermission", String.class)
                         .invoke(context, permission);
-                int result = (Integer) obj;
                 granted = result == PackageManager.PERMISSION_GRANTED;
             } catch (Exception ignored) {
             }
