@@ -193,16 +193,6 @@ public class Camera2Flashlight extends FlashControllerBase {
         handler.post(stopRunnable);
     }
 
-    // Only while the torch is on: posts the switch-off, chaining the given runnable after it
-    private void runAfterBlink(Runnable runnable) {
-        if (torchOn) {
-            if (runnable != null) {
-                postRunnable.setNext(runnable);
-            }
-            handler.post(postRunnable);
-        }
-    }
-
     @Override
     public synchronized boolean hasFlash() {
         return flashAvailable;
