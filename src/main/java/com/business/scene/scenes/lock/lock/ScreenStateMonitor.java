@@ -8,7 +8,6 @@ import com.business.scene.broadcast.route.BroadcastRouter;
 import com.business.scene.broadcast.route.RouteListener;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class ScreenStateMonitor {
@@ -86,17 +85,13 @@ public class ScreenStateMonitor {
 
 	private void notifyListeners(boolean on) {
 		synchronized (lock) {
-			List<WeakRef<ScreenStateListener>> snapshot = new ArrayList<WeakRef<ScreenStateListener>>(listeners);
-			for (WeakRef<ScreenStateListener> ref : snapshot) {
+			// A copy is walked, so a listener may add or remove listeners from its callback.
+			for (WeakRef<ScreenStateListener> ref : new ArrayList<WeakRef<ScreenStateListener>>(listeners)) {
 				ScreenStateListener listener = ref.get();
 				if (listener != null) {
 					listener.onScreenStateChanged(on);
-				}
-			}
-			Iterator<WeakRef<ScreenStateListener>> it = listeners.iterator();
-			while (it.hasNext()) {
-				if (it.next().get() == null) {
-					it.remove();
+				} else {
+					listeners.remove(ref);
 				}
 			}
 		}
