@@ -387,10 +387,10 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
     public void showCallEnded() {
         mInCallLedView.stopAnimation();
         mInCallRainbowView.stopRotation();
-        if (answerShakeAnimator != null && answerShakeAnimator.isRunning()) {
+        if (answerShakeAnimator != null && answerShakeAnimator.isStarted()) {
             answerShakeAnimator.cancel();
         }
-        if (answerRotateAnimator != null && answerRotateAnimator.isRunning()) {
+        if (answerRotateAnimator != null && answerRotateAnimator.isStarted()) {
             answerRotateAnimator.cancel();
         }
         // Resetting the pose means the next showCallState animates from zero offset and rotation
