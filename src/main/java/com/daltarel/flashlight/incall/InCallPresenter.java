@@ -6,7 +6,6 @@ import com.daltarel.flashlight.app.AppApplication;
 import com.daltarel.flashlight.event.ScreenStateEvent;
 import com.daltarel.flashlight.ui.incall.InCallView;
 import com.daltarel.flashlight.utils.ContactUtils;
-import com.daltarel.flashlight.utils.MediaKeyUtils;
 import com.daltarel.flashlight.utils.SystemUtils;
 
 import java.util.HashMap;
@@ -116,7 +115,6 @@ public class InCallPresenter implements InCallView.ActionListener {
 
     @Override
     public void onReject() {
-        MediaKeyUtils.sendMediaPlayKeyEvent();
         release();
     }
 }

@@ -13,7 +13,7 @@ public class SystemUtils {
 
     /**
      * Answers the ringing call through TelecomManager, where the system has it and the app may
-     * answer calls.
+     * answer calls, else with a headset key press.
      */
     public static void acceptCall() {
         Context context = AppApplication.getAppContext();
@@ -21,6 +21,8 @@ public class SystemUtils {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             telecomManager.acceptRingingCall();
+        } else {
+            MediaKeyUtils.sendMediaPlayKeyEvent();
         }
     }
 }

@@ -16,10 +16,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -128,6 +134,45 @@ public class CallReceiverTest {
         assertTrue(overlay() != null);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(null, overlay());
+    }
+
+    /** Counts the calls that TelecomManager is asked to answer. */
+    @Implements(TelecomManager.class)
+    public static class AnsweringTelecom extends ShadowTelecomManager {
+        static int answers;
+
+        @Implementation
+        protected void acceptRingingCall() {
+            answers++;
+        }
+    }
+
+    @Test
+    @Config(shadows = AnsweringTelecom.class)
+    public void closeOnlyHidesTheInCallScreenAndAnswerAnswers() throws Exception {
+        ProfileSettings.getInstance().setIncallScreen(true);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AnsweringTelecom.answers = 0;
+        // without ANSWER_PHONE_CALLS the answer is a headset key press
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        overlay().findViewById(R.id.in_call_btn_answer).performClick();
+        assertEquals(null, overlay());
+        assertEquals(2, shadowOf(audio).getDispatchedMediaKeyEvents().size());
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        shadowOf(audio).clearDispatchedMediaKeyEvents();
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        overlay().findViewById(R.id.in_call_btn_close).performClick();
+        assertEquals(null, overlay());
+        assertEquals(0, AnsweringTelecom.answers);
+        assertTrue(shadowOf(audio).getDispatchedMediaKeyEvents().isEmpty());
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        overlay().findViewById(R.id.in_call_btn_answer).performClick();
+        assertEquals(1, AnsweringTelecom.answers);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
     @Test

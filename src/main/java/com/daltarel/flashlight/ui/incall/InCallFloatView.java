@@ -265,7 +265,7 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
     @OnClick(R.id.in_call_btn_close)
     public void onCloseClick() {
         if (actionListener != null) {
-            actionListener.onAccept();
+            actionListener.onReject();
         }
         UmengStatistics.reportFun("incall_close", null);
     }
@@ -273,7 +273,7 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
     @OnClick(R.id.in_call_btn_answer)
     public void onAnswerClick() {
         if (actionListener != null) {
-            actionListener.onReject();
+            actionListener.onAccept();
         }
         UmengStatistics.reportFun("incall_answer", null);
     }
