@@ -11,16 +11,21 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.daltarel.commercialize.ad.AdManager;
+import com.daltarel.commercialize.batmobi.BatmobiSdk;
+import com.daltarel.commercialize.batmobi.strategy.StrategyManager;
 import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
 import com.daltarel.flashlight.R;
 import com.daltarel.flashlight.service.TestTorch;
 import com.daltarel.flashlight.settings.ProfileSettings;
+import com.daltarel.flashlight.ui.ad.GiftBoxAd;
 import com.daltarel.flashlight.ui.flashlight.FlashlightSlideView;
 import com.daltarel.flashlight.ui.flashlight.SwitchButton;
 import com.daltarel.flashlight.ui.guide.GuideDialog;
 import com.daltarel.flashlight.utils.RateDialogHelper;
 import com.daltarel.flashlight.utils.SpHelper;
+import com.dorbetor.sdk.StrategyTestSupport;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +147,33 @@ public class FlashlightActivityTest {
         InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
         TextView title = (TextView) ad.findViewById(com.daltarel.commercialize.batmobi.R.id.ad_tv_title);
         assertEquals("YOUR_GIFTBOX_PLACEMENT_ID", title.getText().toString());
+    }
+
+    @Test
+    public void starAdKeepsTheStrategysIntervalBetweenAds() throws Exception {
+        StrategyTestSupport.setStatic(GiftBoxAd.class, "frequencyLimiter", null);
+        Field strategy = StrategyManager.class.getDeclaredField("strategy");
+        strategy.setAccessible(true);
+        Object loaded = strategy.get(StrategyManager.getInstance());
+        strategy.set(StrategyManager.getInstance(), new JSONObject().put("service_" + BatmobiSdk.getConfig().getServiceId(),
+                new JSONObject("{\"configs\":[{\"displayinterval\":60}]}")));
+        try {
+            FlashlightActivity activity = open();
+            activity.findViewById(R.id.ad_star).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+            assertEquals(InterstitialActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            AdManager.getInstance().releaseAll();
+
+            // within the hour no ad loads, so the gift box shows its no-ad dialog
+            activity.findViewById(R.id.ad_star).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                assertNull(next.getComponent());
+            }
+            assertTrue(ShadowDialog.getLatestDialog() instanceof GiftBoxAd.GiftBoxDialog);
+        } finally {
+            strategy.set(StrategyManager.getInstance(), loaded);
+        }
     }
 
     @Test

@@ -118,7 +118,7 @@ public class GiftBoxAd {
 
     /**
      * Applies the first config item's placement, interval, style and daily cap, then starts a load
-     * unless one is cached or the builder's state is 1.
+     * unless the cap says no, one is cached or the builder's state is 1.
      */
     private static void requestAd(Context context){
         String placementId = currentPlacement;
@@ -206,9 +206,9 @@ public class GiftBoxAd {
             });
         }
 
-        // No new load starts while an ad is cached under the builder's key or its state is 1; the
-        // unit id becomes the placement only here.
-        if(!AdManager.getInstance().isLoaded(adRequest.getCacheKey())
+        // No new load starts while the frequency cap says no, an ad is cached under the builder's
+        // key or its state is 1; the unit id becomes the placement only here.
+        if(frequencyLimiter.canShow() && !AdManager.getInstance().isLoaded(adRequest.getCacheKey())
                 && adRequest.getState() != 1){
             //设置广告id
             adRequest.setUnitId(placementId);
