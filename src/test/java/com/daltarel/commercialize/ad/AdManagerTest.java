@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daltarel.commercialize.batmobi.R;
 import com.daltarel.commercialize.batmobi.ui.activity.InterstitialActivity;
+import com.daltarel.commercialize.wifiscan.function.wifi.WifiScanAdActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,23 +61,29 @@ public class AdManagerTest {
         assertFalse(AdManager.getInstance().isLoaded(key));
     }
 
-    @Test
-    public void aNewIntentReplacesTheShownAd() {
+    /** Loads the ads of two placements and the intents that launch screen with them. */
+    private static Intent[] launchTwoAds(Class<?> screen, String[] keys) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("sdk_priority", Context.MODE_PRIVATE).edit()
                 .putString("gift_box", "[{\"sdk_name\":\"fb_sdk\",\"third_pid\":\"fb_gift\",\"sid\":\"1\"}]")
                 .putString("lock_box", "[{\"sdk_name\":\"fb_sdk\",\"third_pid\":\"fb_lock\",\"sid\":\"1\"}]").commit();
-        String[] keys = new String[2];
         Intent[] intents = new Intent[2];
         for (int i = 0; i < 2; i++) {
             AdManager.AdRequestBuilder request = AdManager.getInstance().builder();
             request.loadAll(app, 300, 320).setUnitId(i == 0 ? "gift_box" : "lock_box");
             keys[i] = AdManager.getInstance().loadAd(app, request);
             shadowOf(Looper.getMainLooper()).idle();
-            new AdDisplay.AdLauncher(app, InterstitialActivity.class).setKey(keys[i])
+            new AdDisplay.AdLauncher(app, screen).setKey(keys[i])
                     .setLayoutId(R.layout.commercialize_ad_style_1).launch(AdManager.getInstance().getAd(keys[i]));
             intents[i] = shadowOf(app).getNextStartedActivity();
         }
+        return intents;
+    }
+
+    @Test
+    public void aNewIntentReplacesTheShownAd() {
+        String[] keys = new String[2];
+        Intent[] intents = launchTwoAds(InterstitialActivity.class, keys);
 
         ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, intents[0]).setup();
         controller.newIntent(intents[1]);
@@ -84,5 +91,13 @@ public class AdManagerTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.interstitialContainer)).getChildCount());
         assertEquals("fb_lock", ((TextView) activity.findViewById(R.id.ad_tv_title)).getText().toString());
         assertFalse(AdManager.getInstance().isLoaded(keys[0]));
+
+        // the wifi scan's ad screen too shows the ad of a new intent, and releases it when closed
+        intents = launchTwoAds(WifiScanAdActivity.class, keys);
+        ActivityController<WifiScanAdActivity> wifi = Robolectric.buildActivity(WifiScanAdActivity.class, intents[0]).setup();
+        wifi.newIntent(intents[1]);
+        assertEquals("fb_lock", ((TextView) wifi.get().findViewById(R.id.ad_tv_title)).getText().toString());
+        wifi.get().finish();
+        assertFalse(AdManager.getInstance().isLoaded(keys[1]));
     }
 }

@@ -46,6 +46,7 @@ public class WifiScanAdActivity extends BaseActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Rebinds the ad and speed text when the activity is reused for a new launch.
+        setIntent(intent);
         refreshAd();
     }
 
