@@ -78,14 +78,14 @@ public class FlashStateNotifier implements FlashPresenterBase.StateListener {
 
     /**
      * With no previous event nothing is a duplicate. The same instance or a null event counts as a
-     * duplicate. Otherwise the blink and light flags, description code and blink level are
-     * compared.
+     * duplicate. Otherwise the enable, blink and light flags, description code and blink level
+     * are compared.
      */
     private boolean isDuplicate(FlashStateEvent event) {
         boolean isDuplicate = false;
         if (lastEvent != null) {
             if (lastEvent != event && event != null) {
-                isDuplicate = lastEvent.isBlinkOn == event.isBlinkOn && lastEvent.isLightOn == event.isLightOn &&
+                isDuplicate = lastEvent.isEnable == event.isEnable && lastEvent.isBlinkOn == event.isBlinkOn && lastEvent.isLightOn == event.isLightOn &&
                         lastEvent.descriptionCode == event.descriptionCode && lastEvent.blinkLevel == event.blinkLevel;
             } else {
                 isDuplicate = true;

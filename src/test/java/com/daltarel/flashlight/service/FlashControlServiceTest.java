@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daltarel.flashlight.broadcast.FlashStateNotifier;
 import com.daltarel.flashlight.event.FlashEvent;
 import com.daltarel.flashlight.event.FlashEventFactory;
 import com.daltarel.flashlight.event.FlashStateEvent;
 import com.daltarel.flashlight.event.ScreenStateEvent;
+import com.daltarel.flashlight.presenter.FlashPresenterBase;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -170,5 +172,17 @@ public class FlashControlServiceTest {
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertTrue(broadcast.getAction().equals("com.daltarel.flashlight.push.flashlight.state"));
         assertTrue(((FlashStateEvent) broadcast.getParcelableExtra("STATE")).isLightOn);
+    }
+
+    @Test
+    public void aChangeOfTheEnableFlagAloneIsBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        FlashStateNotifier notifier = new FlashStateNotifier(app);
+        shadowOf(app).clearBroadcastIntents();
+        notifier.onStateChanged(new FlashPresenterBase.FlashState(true, false, false));
+        notifier.onStateChanged(new FlashPresenterBase.FlashState(false, false, false));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(2, sent.size());
+        assertFalse(((FlashStateEvent) sent.get(1).getParcelableExtra("STATE")).isEnable);
     }
 }
