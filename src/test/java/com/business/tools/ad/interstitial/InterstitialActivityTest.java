@@ -1,8 +1,12 @@
 package com.business.tools.ad.interstitial;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
@@ -13,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +49,21 @@ public class InterstitialActivityTest {
             activity.findViewById(R.id.interstitialCancel).performClick();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void showingTellsTheDisplayedEventOfItsKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new IntentFilter("interstitial.displayed:my-key"));
+        Robolectric.buildActivity(InterstitialActivity.class, new Intent(app, InterstitialActivity.class)
+                .putExtra("adInterstitialUniqueId", "my-key")).setup();
+        assertEquals(Arrays.asList("interstitial.displayed:my-key"), received);
     }
 
     private static String text(InterstitialActivity activity, int id) {

@@ -49,6 +49,8 @@ public class DefaultStyleInterstitialFragment extends BaseInterstitialFragment i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // onCreateView sets uniqueId later, so it is read from the intent here.
+        uniqueId = getActivity().getIntent().getStringExtra("adInterstitialUniqueId");
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("interstitial.displayed" + ":" + uniqueId));
         SpUtils.saveValue(getActivity(), "interstitial_show_time", System.currentTimeMillis());
         // The count defaults to 0 when nothing is stored, so the first show saves 1.
