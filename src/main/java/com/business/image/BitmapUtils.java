@@ -51,10 +51,10 @@ public class BitmapUtils {
                 bitmap = BitmapFactory.decodeFile(mPngFile.getAbsolutePath(), options);
                 // 计算缩放比
 
-                int ScalingRateHu = Math.round((float) options.outHeight / width);
-                int ScalingRateWu = Math.round((float) options.outWidth / height);
-                // The larger ratio wins. For example, outHeight 1080 / width 270 = 4 and outWidth
-                // 1920 / height 480 = 4 give inSampleSize 4. BitmapFactory treats values of 1 or
+                int ScalingRateHu = Math.round((float) options.outHeight / height);
+                int ScalingRateWu = Math.round((float) options.outWidth / width);
+                // The larger ratio wins. For example, outHeight 1080 / height 270 = 4 and outWidth
+                // 1920 / width 480 = 4 give inSampleSize 4. BitmapFactory treats values of 1 or
                 // less, including a rounded 0, as 1.
                 options.inSampleSize = (ScalingRateHu <= ScalingRateWu) ? ScalingRateWu : ScalingRateHu;
                 options.inJustDecodeBounds = false;
