@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.batmobi.chargelock.HttpRequest;
 import com.business.newscene.R;
 import com.business.scene.broadcast.route.BroadcastRouter;
+import com.business.scene.common.SceneControllerImpl;
+import com.business.scene.scenes.StatsReporter;
+import com.business.scene.scenes.lock.ad.LockAdManager;
 import com.business.scene.scenes.lock.lock.BatteryLevelMonitor;
 import com.business.scene.scenes.lock.lock.ScreenStateMonitor;
 import com.business.scene.scenes.lock.lock.TimeTickMonitor;
@@ -26,6 +29,7 @@ import com.business.scene.util.Prefs;
 import com.dorbetor.sdk.StrategyTestSupport;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,6 +50,7 @@ import stubserver.ConfigServer;
 public class LockAdCardTest {
 
     private static ConfigServer server;
+    private static final Reports reports = new Reports();
 
     @BeforeClass
     public static void freshStart() throws Exception {
@@ -57,11 +62,13 @@ public class LockAdCardTest {
         StrategyTestSupport.resetStrategySdk();
         server = ConfigServer.start(ConfigServer.DEFAULT_FILE, 60000);
         server.pointAppAtThis();
+        SceneControllerImpl.getInstance().setScene(reports);
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        SceneControllerImpl.getInstance().setScene(null);
     }
 
     @Test
@@ -87,9 +94,33 @@ public class LockAdCardTest {
         send(app, new Intent(Intent.ACTION_SCREEN_OFF));
         startedLock(app, 2);
         send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        // without a preloaded ad the lock loads its card itself
+        LockAdManager.getInstance().clearScreenLockAd();
         container = swipeCard(startedLock(app, 2), "YOUR_SCREEN_LOCK_PLACEMENT_ID", -1);
         assertEquals(View.INVISIBLE, container.getVisibility());
         assertTrue(HttpRequest.getUploadedData().contains("|104|1|1|1||||||2||1"));
+        // the load is no click, nor is swiping the card away
+        assertEquals("[load screen_lock]", reports.toString());
+    }
+
+    /** The host's reports of ad loads and clicks. */
+    private static class Reports extends ArrayList<String> implements StatsReporter {
+        public void reportEvent(String scene, String extra) {
+        }
+
+        public void reportEventWithExtra(String scene, String source, String error) {
+        }
+
+        public void reportLoad(String scene, String source) {
+            add("load " + scene);
+        }
+
+        public void reportShow(String scene, String source) {
+        }
+
+        public void reportClick(String scene, String source) {
+            add("click " + scene);
+        }
     }
 
     /**

@@ -13,11 +13,11 @@ public interface StatsReporter {
     void reportEventWithExtra(String scene, String source, String error);
 
     /** An ad arrived. */
-    void reportClick(String scene, String source);
+    void reportLoad(String scene, String source);
 
     /** The ad was shown. */
     void reportShow(String scene, String source);
 
     /** The ad was clicked. */
-    void reportError(String scene, String source);
+    void reportClick(String scene, String source);
 }

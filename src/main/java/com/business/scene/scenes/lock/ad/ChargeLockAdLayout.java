@@ -155,7 +155,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 						Logger.log("business_ad", "展示广告异常");
 					}
 					if (null != stat) {
-						stat.reportClick("charge_lock", adSourceName(getAdSource()));
+						stat.reportLoad("charge_lock", adSourceName(getAdSource()));
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public class ChargeLockAdLayout extends FrameLayout {
 					}
 				}
 				if (null != stat) {
-					stat.reportError("charge_lock", adSourceName(getAdSource()));
+					stat.reportClick("charge_lock", adSourceName(getAdSource()));
 				}
 			}
 		};

@@ -188,7 +188,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                             Logger.log("business_ad", "\u5c55\u793a\u5e7f\u544a\u5f02\u5e38");
                         }
                         if (reporter != null) {
-                            reporter.reportClick("screen_lock",
+                            reporter.reportLoad("screen_lock",
                                     platformName(sAdSource));
                         }
                     }
@@ -231,7 +231,7 @@ public class ScreenLockAdLayout extends FrameLayout {
                         }
                     }
                     if (reporter != null) {
-                        reporter.reportError("screen_lock",
+                        reporter.reportClick("screen_lock",
                                 platformName(sAdSource));
                     }
                 }
